@@ -1,0 +1,6 @@
+package com.torlelor.datalic.util;
+
+public interface SavedConnectionsInfo
+{
+	public void load(SavedConnections sc, String ftpfile);
+}

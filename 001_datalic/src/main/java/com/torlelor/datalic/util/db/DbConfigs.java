@@ -1,0 +1,8 @@
+package com.torlelor.datalic.util.db;
+
+import java.util.List;
+
+public interface DbConfigs 
+{
+    List getDbConfig();
+}

@@ -1,0 +1,12 @@
+package com.torlelor.datalic.util.db;
+
+import java.util.List;
+
+public interface MappingConfigs 
+{
+
+
+    List getMappingConfig();
+
+
+}

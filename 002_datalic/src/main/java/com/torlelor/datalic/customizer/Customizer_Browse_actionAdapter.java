@@ -1,0 +1,15 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+ class Customizer_Browse_actionAdapter implements ActionListener {
+  Customizer adaptee;
+
+  Customizer_Browse_actionAdapter(Customizer adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.browse_actionPerformed(e);
+  }
+}

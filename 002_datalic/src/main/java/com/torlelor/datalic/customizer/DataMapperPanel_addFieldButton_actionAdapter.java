@@ -1,0 +1,16 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DataMapperPanel_addFieldButton_actionAdapter implements ActionListener {
+    DataMapperPanel adaptee;
+
+    DataMapperPanel_addFieldButton_actionAdapter(DataMapperPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.addFieldButton_actionPerformed(e);
+    }
+}

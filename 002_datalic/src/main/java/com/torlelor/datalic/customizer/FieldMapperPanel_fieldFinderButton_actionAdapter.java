@@ -1,0 +1,16 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FieldMapperPanel_fieldFinderButton_actionAdapter implements ActionListener {
+    FieldMapperPanel adaptee;
+
+    FieldMapperPanel_fieldFinderButton_actionAdapter(FieldMapperPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.fieldFinderButton_actionPerformed(e);
+    }
+}

@@ -1,0 +1,18 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SecurityMapperPanel_addSecButton_actionAdapter
+implements ActionListener {
+	SecurityMapperPanel adaptee;
+
+	SecurityMapperPanel_addSecButton_actionAdapter(SecurityMapperPanel adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	//ACTION
+	public void actionPerformed(ActionEvent e) {
+		adaptee.addSecButton_actionPerformed(e);
+	}
+}

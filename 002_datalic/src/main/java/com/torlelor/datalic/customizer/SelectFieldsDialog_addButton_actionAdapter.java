@@ -1,0 +1,14 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectFieldsDialog_addButton_actionAdapter implements ActionListener {
+  SelectFieldsDialog adaptee;
+  SelectFieldsDialog_addButton_actionAdapter(SelectFieldsDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.addButton_actionPerformed(e);
+  }
+}

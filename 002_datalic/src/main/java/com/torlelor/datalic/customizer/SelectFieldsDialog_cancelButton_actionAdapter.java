@@ -1,0 +1,14 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectFieldsDialog_cancelButton_actionAdapter implements ActionListener {
+  SelectFieldsDialog adaptee;
+  SelectFieldsDialog_cancelButton_actionAdapter(SelectFieldsDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cancelButton_actionPerformed(e);
+  }
+}

@@ -1,0 +1,16 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SelectFieldsDialog_saveButton_actionAdapter implements ActionListener {
+  SelectFieldsDialog adaptee;
+
+  SelectFieldsDialog_saveButton_actionAdapter(SelectFieldsDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.saveButton_actionPerformed(e);
+  }
+}

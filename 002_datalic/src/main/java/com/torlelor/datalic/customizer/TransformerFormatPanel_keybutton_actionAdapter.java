@@ -1,0 +1,15 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TransformerFormatPanel_keybutton_actionAdapter implements ActionListener {
+    TransformerFormatPanel adaptee;
+
+    TransformerFormatPanel_keybutton_actionAdapter(TransformerFormatPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.keybutton_actionPerformed(e);
+    }
+}

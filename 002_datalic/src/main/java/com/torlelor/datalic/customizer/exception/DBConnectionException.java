@@ -1,0 +1,9 @@
+package com.torlelor.datalic.customizer.exception;
+
+public class DBConnectionException extends Exception {
+
+  public DBConnectionException(String error) {
+    super(error);
+  }
+
+}
