@@ -132,6 +132,6 @@ public class ObjectFactory
         defaultImplementations.put(dbConfigsClass == null ? (dbConfigsClass = loadClass("com.torlelor.datalic.util.db.DbConfigs")) : dbConfigsClass, "com.torlelor.datalic.util.db.impl.DbConfigsImpl");
         defaultImplementations.put(dbClass == null ? (dbClass = loadClass("com.torlelor.datalic.util.db.Db")) : dbClass, "com.torlelor.datalic.util.db.impl.DbImpl");
         defaultImplementations.put(mappingConfigsClass == null ? (mappingConfigsClass = loadClass("com.torlelor.datalic.util.db.MappingConfigs")) : mappingConfigsClass, "com.torlelor.datalic.util.db.impl.MappingConfigsImpl");
-        rootTagMap.put(new QName("http://services.example/datalic/customizer", "db"), dbClass == null ? (dbClass = loadClass("com.torlelor.datalic.util.db.Db")) : dbClass);
+        rootTagMap.put(new QName("http://services.torlelor.com/datalic/customizer", "db"), dbClass == null ? (dbClass = loadClass("com.torlelor.datalic.util.db.Db")) : dbClass);
     }
 }

@@ -143,7 +143,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
 
     public void serializeBody(XMLSerializer context)
             throws SAXException {
-        context.startElement("http://services.vendor.example/datalic/customizer", "name");
+        context.startElement("http://services.torlelor.com/datalic/customizer", "name");
         context.endNamespaceDecls();
         context.endAttributes();
         try {
@@ -152,7 +152,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             Util.handlePrintConversionException(this, e, context);
         }
         context.endElement();
-        context.startElement("http://services.vendor.example/datalic/customizer", "driver");
+        context.startElement("http://services.torlelor.com/datalic/customizer", "driver");
         context.endNamespaceDecls();
         context.endAttributes();
         try {
@@ -162,7 +162,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
         }
         context.endElement();
         if (_Url != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "url");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "url");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -173,18 +173,18 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             context.endElement();
         }
         if (_Db != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "db");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
-                context.text(_Db, "");
+                context.text(_Db, "Db");
             } catch (Exception e) {
                 Util.handlePrintConversionException(this, e, context);
             }
             context.endElement();
         }
         if (has_Port) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "port");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "port");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -195,7 +195,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             context.endElement();
         }
         if (_Service != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "service");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "service");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -205,7 +205,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             }
             context.endElement();
         }
-        context.startElement("http://services.vendor.example/datalic/customizer", "user");
+        context.startElement("http://services.torlelor.com/datalic/customizer", "user");
         context.endNamespaceDecls();
         context.endAttributes();
         try {
@@ -214,7 +214,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             Util.handlePrintConversionException(this, e, context);
         }
         context.endElement();
-        context.startElement("http://services.vendor.example/datalic/customizer", "password");
+        context.startElement("http://services.torlelor.com/datalic/customizer", "password");
         context.endNamespaceDecls();
         context.endAttributes();
         try {
@@ -224,18 +224,18 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
         }
         context.endElement();
         if (_Smtp != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "smtp");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
-                context.text(_Smtp, "");
+                context.text(_Smtp, "Smtp");
             } catch (Exception e) {
                 Util.handlePrintConversionException(this, e, context);
             }
             context.endElement();
         }
         if (_EmailFrom != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "emailFrom");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "emailFrom");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -246,7 +246,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             context.endElement();
         }
         if (_EmailSubject != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "emailSubject");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "emailSubject");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -257,7 +257,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             context.endElement();
         }
         if (_EmailBody != null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "emailBody");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "emailBody");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -325,21 +325,21 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             while (true) {
                 switch (state) {
                     case (0):
-                        if (("name" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("name" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 1;
                             return ;
                         }
                         break;
                     case (3):
-                        if (("driver" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("driver" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 4;
                             return ;
                         }
                         break;
                     case (6):
-                        if (("url" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("url" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 7;
                             return ;
@@ -347,7 +347,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 9;
                         continue;
                     case (9):
-                        if (("" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("db" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 10;
                             return ;
@@ -355,7 +355,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 12;
                         continue;
                     case (12):
-                        if (("port" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("port" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 13;
                             return ;
@@ -363,7 +363,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 15;
                         continue;
                     case (15):
-                        if (("service" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("service" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 16;
                             return ;
@@ -371,21 +371,21 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 18;
                         continue;
                     case (18):
-                        if (("user" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("user" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 19;
                             return ;
                         }
                         break;
                     case (21):
-                        if (("password" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("password" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 22;
                             return ;
                         }
                         break;
                     case (24):
-                        if (("" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("smtp" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 25;
                             return ;
@@ -393,7 +393,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 27;
                         continue;
                     case (27):
-                        if (("emailFrom" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailFrom" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 28;
                             return ;
@@ -401,7 +401,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 30;
                         continue;
                     case (30):
-                        if (("emailSubject" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailSubject" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 31;
                             return ;
@@ -409,7 +409,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 33;
                         continue;
                     case (33):
-                        if (("emailBody" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailBody" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 34;
                             return ;
@@ -430,14 +430,14 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
             while (true) {
                 switch (state) {
                     case (2):
-                        if (("name" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("name" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 3;
                             return ;
                         }
                         break;
                     case (5):
-                        if (("driver" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("driver" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 6;
                             return ;
@@ -447,7 +447,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 9;
                         continue;
                     case (8):
-                        if (("url" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("url" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 9;
                             return ;
@@ -457,7 +457,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 12;
                         continue;
                     case (11):
-                        if (("" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("db" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 12;
                             return ;
@@ -467,7 +467,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 15;
                         continue;
                     case (14):
-                        if (("port" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("port" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 15;
                             return ;
@@ -477,21 +477,21 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 18;
                         continue;
                     case (17):
-                        if (("service" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("service" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 18;
                             return ;
                         }
                         break;
                     case (20):
-                        if (("user" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("user" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 21;
                             return ;
                         }
                         break;
                     case (23):
-                        if (("password" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("password" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 24;
                             return ;
@@ -501,7 +501,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 27;
                         continue;
                     case (26):
-                        if (("" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("smtp" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 27;
                             return ;
@@ -511,7 +511,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 30;
                         continue;
                     case (29):
-                        if (("emailFrom" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailFrom" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 30;
                             return ;
@@ -521,7 +521,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 33;
                         continue;
                     case (32):
-                        if (("emailSubject" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailSubject" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 33;
                             return ;
@@ -531,7 +531,7 @@ public class DbConfigImpl implements DbConfig, JAXBObject, UnmarshallableObject,
                         state = 36;
                         continue;
                     case (35):
-                        if (("emailBody" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailBody" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 36;
                             return ;

@@ -94,7 +94,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
         throws SAXException
     {
         if (has_Skip) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "skip");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "skip");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -105,7 +105,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             context.endElement();
         }
         if (has_StopRollback) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "stopRollback");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "stopRollback");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -116,7 +116,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             context.endElement();
         }
         if (has_StopNoRollback) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "stopNoRollback");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "stopNoRollback");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -127,7 +127,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             context.endElement();
         }
         if (_File!= null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "file");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "file");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -138,7 +138,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             context.endElement();
         }
         if (_EmailTo!= null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "emailTo");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "emailTo");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -149,7 +149,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             context.endElement();
         }
         if (_EmailBcc!= null) {
-            context.startElement("http://services.vendor.example/datalic/customizer", "emailBcc");
+            context.startElement("http://services.torlelor.com/datalic/customizer", "emailBcc");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -211,7 +211,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             while (true) {
                 switch (state) {
                     case  0 :
-                        if (("skip" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("skip" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 1;
                             return ;
@@ -219,7 +219,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 3;
                         continue outer;
                     case  3 :
-                        if (("stopRollback" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("stopRollback" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 4;
                             return ;
@@ -227,7 +227,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 6;
                         continue outer;
                     case  6 :
-                        if (("stopNoRollback" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("stopNoRollback" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 7;
                             return ;
@@ -235,7 +235,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 9;
                         continue outer;
                     case  9 :
-                        if (("file" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("file" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 10;
                             return ;
@@ -243,7 +243,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 12;
                         continue outer;
                     case  12 :
-                        if (("emailTo" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailTo" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 13;
                             return ;
@@ -251,7 +251,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 15;
                         continue outer;
                     case  15 :
-                        if (("emailBcc" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailBcc" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 16;
                             return ;
@@ -274,7 +274,7 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
             while (true) {
                 switch (state) {
                     case  2 :
-                        if (("skip" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("skip" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 3;
                             return ;
@@ -299,35 +299,35 @@ public class MappingConfigErrorHandlerImpl implements MappingConfigErrorHandler,
                         state = 18;
                         continue outer;
                     case  5 :
-                        if (("stopRollback" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("stopRollback" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 6;
                             return ;
                         }
                         break;
                     case  8 :
-                        if (("stopNoRollback" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("stopNoRollback" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 9;
                             return ;
                         }
                         break;
                     case  11 :
-                        if (("file" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("file" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 12;
                             return ;
                         }
                         break;
                     case  14 :
-                        if (("emailTo" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailTo" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 15;
                             return ;
                         }
                         break;
                     case  17 :
-                        if (("emailBcc" == ___local)&&("http://services.vendor.example/datalic/customizer" == ___uri)) {
+                        if (("emailBcc" == ___local)&&("http://services.torlelor.com/datalic/customizer" == ___uri)) {
                             context.popAttributes();
                             state = 18;
                             return ;
