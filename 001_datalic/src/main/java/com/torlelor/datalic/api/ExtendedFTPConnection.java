@@ -451,6 +451,7 @@ public class ExtendedFTPConnection {
 				bw = new OutputStreamWriter(new FileOutputStream(destFile), "ISO-8859-1");
 			}
 
+			char[] held = new char[0]; // the last block, whose padding is known at the end only
 			while (true) {
 				if (abort == true) {
 					ftpClient.abort();
@@ -462,15 +463,23 @@ public class ExtendedFTPConnection {
 				buf2 = new char[ch];
 				System.arraycopy(buf, 0, buf2, 0, buf2.length);
 				buf2 = bbdes.decryptDES(buf2);
+				char[] all = new char[held.length + buf2.length];
+				System.arraycopy(held, 0, all, 0, held.length);
+				System.arraycopy(buf2, 0, all, held.length, buf2.length);
+				held = Arrays.copyOfRange(all, Math.max(0, all.length - 8), all.length);
 				// If filename is "", just read the bytes and don't assemble the file
 				if (!destFile.equals("")) {
 					try {
-						bw.write(buf2, 0, ch);
+						bw.write(all, 0, all.length - held.length);
 					} catch (RuntimeException r) {
 						r.printStackTrace();
 					}
 				}
 				bytestransferred += ch;
+			}
+			// the last char of the padded last block tells how many of its chars are data
+			if (!destFile.equals("")) {
+				bw.write(held, 0, (held.length == 8 && held[7] < 8) ? held[7] : held.length);
 			}
 			isr.close();
 			bw.flush();
@@ -978,7 +987,7 @@ public class ExtendedFTPConnection {
 				in = ftpClient.rename(filename, newFileName);
 			}
 		} else if (mode == DLFTPTypes.PWD) {
-			in = ftpClient.delete(filename);
+			in = ftpClient.pwd();
 		} else if (mode == DLFTPTypes.SYST) {
 			in = new ByteArrayInputStream(ftpClient.system().getBytes());
 		} else { // Must be GET

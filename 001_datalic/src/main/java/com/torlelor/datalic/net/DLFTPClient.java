@@ -340,13 +340,15 @@ public class DLFTPClient extends TransferProtocolClient
 		    	// Issue a PASV command, and check for success.
 		    	datasocket = openPassiveDataConnection();
 			    if ( issueCommand(command) == FTP_ERROR) 
-			    	datasocket.close();
+			    	throw new IOException(command + ":" + getResponseString().trim());
 				return datasocket;
 		    }
 		    catch ( Exception e) 
             {
 		    	if (datasocket != null) 
 					datasocket.close();
+		    	if (e instanceof FileNotFoundException)
+		    		throw (FileNotFoundException) e;
 				throw new IOException(e.getMessage() );
 		    }
 	    }

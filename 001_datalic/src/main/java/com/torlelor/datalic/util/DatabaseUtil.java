@@ -10,13 +10,13 @@ public class DatabaseUtil {
     File[] files = (new File("lib/driver")).listFiles();
 
     URLClassLoader sysloader = null;
-    try {
+    // from Java 9 on the system class loader is no URLClassLoader: the drivers
+    // then load from the class path (e.g. -cp "datalic.jar:lib/*:lib/driver/*")
+    if (ClassLoader.getSystemClassLoader() instanceof URLClassLoader) {
       sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-    } catch (Exception e) {
-      System.err.println("Failed to get the system URL class loader.");
     }
 
-    if (null != sysloader) {
+    if (null != sysloader && null != files) {
       Class sysclass = (urlClassLoaderClass == null ? (urlClassLoaderClass = classForName("java.net.URLClassLoader")) : urlClassLoaderClass);
       Class[] paraTypes = new Class[] { urlClass == null ? (urlClass = classForName("java.net.URL")) : urlClass };
 

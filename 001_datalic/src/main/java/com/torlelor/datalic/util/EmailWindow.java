@@ -249,7 +249,7 @@ public final class EmailWindow extends JFrame implements ActionListener {
         gbc.fill = GridBagConstraints.HORIZONTAL;
 
         String from = "";
-        String smtpserver = "";
+        String smtpserver = server;
 
         //Set defaults from data/.bbdlem.dta
         Files.updatedata(".bbdlem.dta");

@@ -11,7 +11,7 @@ public class FTPLoadStrategy implements SavedConnectionsInfo, AccountParams, Log
 		
        public void load(SavedConnections connections, String fileName) {
                String ver3_file = new StringBuffer().append("rb").append(File.separator).append("data").append(File.separator).append(".bbdll.dta").toString();
-               Files.updatedata(".bbdll.dta");
+               Files.updatedata(".bbdll.dta", "rb" + File.separator + "data");
                String cur_file = new StringBuffer().append("rb").append(File.separator).append("data").append(File.separator).append(".bbdllogins.dta").toString();
               
               try

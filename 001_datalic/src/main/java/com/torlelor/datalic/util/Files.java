@@ -740,18 +740,21 @@ public static String extension(String filename,String extn,boolean casesensitive
 }
 /**
 * Method:updatedata
-* To move a file into the data directory (data/).
+* To move a file into the data directory (data/), or the one given (rb/data/).
 */
 
 public static void updatedata(String filename){
+	updatedata(filename, "data");
+}
+public static void updatedata(String filename, String directory){
 	File file1=new File(filename);
 	if (file1.exists()){
-		File file2=new File("data"+File.separator+filename);
+		File file2=new File(directory+File.separator+filename);
 		if (file2.exists())
 			file1.delete();
 		else {
-			if (!(new File("data")).exists())
-				(new File("data")).mkdir();
+			if (!(new File(directory)).exists())
+				(new File(directory)).mkdirs();
 			move(file1,file2);
 		}
 	}

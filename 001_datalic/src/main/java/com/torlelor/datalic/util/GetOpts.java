@@ -81,7 +81,7 @@ public class GetOpts {
                String value = token.substring(index+1);
                flagsMap.put(flag, value);
              }
-             else v.add(flag);
+             else v.add(argv[i]);
             }
          }
          else v.add(argv[i]);

@@ -30,7 +30,8 @@ public class RbDataRelocator extends  DataRelocator implements ActionListener
 
 	public RbDataRelocator(String sourcePath) 
 	{
-		super(sourcePath);
+		super("rb");
+		sourceDirectory.setText(sourcePath);
 	}
 
 	public static void main(String[] args) 

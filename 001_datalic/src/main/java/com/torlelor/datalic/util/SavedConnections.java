@@ -206,6 +206,8 @@ public class SavedConnections
 				}
 				al.add(18, "true");					
 				al.add(19, "");					
+				al.add(20, "");
+				al.add(21, "false");
 				account.setInfo(al);
 				add(true);
 			}

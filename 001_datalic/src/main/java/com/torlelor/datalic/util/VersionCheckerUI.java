@@ -512,7 +512,7 @@ public final class VersionCheckerUI extends JDialog implements ActionListener, M
 						ftp.open( );
 						ftp.login( );
 						ftp.cwd( "notices" );
-						updatexe = getupdatefile( parenttranslations.getString( "appname" ), versionchecker.getlatestversion( ), true );
+						updatexe = getupdatefile( parenttranslations.getString( "appname" ), versionchecker.getlatestversion( ), false );
 						ftp.get( updatexe, updatexe );
 						ftp.close( );
 					}
@@ -618,7 +618,7 @@ public final class VersionCheckerUI extends JDialog implements ActionListener, M
 	public void loadPreferences() {
 		hosts.loadPreferences();
 		String [] tList = hosts.getHostMachines();
-		for(int i=0 ; i<tList.length ; i++) {
+		for(int i=0 ; tList != null && i<tList.length ; i++) {
 			hostBox.addItem(tList[i]);			
 		}
 	}

@@ -519,8 +519,8 @@ public final class CreateTableWindow extends JFrame {
     try {
       stmt = dbconn.getConnection().prepareStatement(queryString);
       stmt.execute();
-      // commit now
-      dbconn.getConnection().commit();
+      // commit now (drivers refuse commit in auto-commit mode)
+      if (!dbconn.getConnection().getAutoCommit()) dbconn.getConnection().commit();
       stmt.close();      
     } catch (SQLException e) {
       try {
@@ -534,7 +534,7 @@ public final class CreateTableWindow extends JFrame {
 
   public String getTableNameFromFileName(String fileName) {
     String returnTableName=FALLBACK_TABLE_NAME;
-    fileName = fileName.substring(fileName.lastIndexOf("\\")+1);
+    fileName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"))+1);
 
     if (fileName.length() == 0) { // "" becomes ##NEWTABLE##
       returnTableName = FALLBACK_TABLE_NAME;

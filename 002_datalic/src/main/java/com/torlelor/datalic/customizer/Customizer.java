@@ -624,7 +624,9 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 			String filename = new StringBuffer().append("xf/data/").append(((JMenuItem) e.getSource()).getName()).append(".tpl").toString();
 			try {
 				clearAllSettings();
-				Customizer.this.loadTransformOptions(this.getClass().getClassLoader().getResourceAsStream(filename));
+				// the menu lists xf/data/*.tpl files, or the classpath ones named in xf/data/templates.txt
+				File tplFile = new File(filename);
+				Customizer.this.loadTransformOptions(tplFile.exists() ? new FileInputStream(tplFile) : this.getClass().getClassLoader().getResourceAsStream(filename));
 
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(mainFrame, new StringBuffer().append(msgs.getString("badtemplates")).append(" ").append(filename).toString(), msgs.getString("fileerror"),
@@ -1317,7 +1319,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 			String table = null;
 			String configName = null;
 			String dbConn = null;
-			if(outputDatabaseField != null && outputDatabaseField.indexOf(':') >= 0)
+			if(outputDatabaseField != null && outputDatabaseField.indexOf(';') >= 0)
 			{
 				String[] tokens = outputDatabaseField.split("[;]");
 				table = tokens[2].trim();
@@ -1428,6 +1430,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, new StringBuffer().append(msgs.getString("transformbad")).append(" ").append(e.getMessage()).toString(), msgs.getString("transforminfo"), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -1021,15 +1021,3 @@ public class DBPanel extends JDialog implements FocusListener, ActionListener {
   }
 
 }
-
-class DBPanel_Browse_actionAdapter implements java.awt.event.ActionListener {
-  DBPanel accessAdapter = null;
-
-  DBPanel_Browse_actionAdapter(DBPanel adaptee) {
-    accessAdapter = adaptee;
-  }
-
-  public void actionPerformed(ActionEvent e) {
-    accessAdapter.browse_actionPerformed(e);
-  }
-}

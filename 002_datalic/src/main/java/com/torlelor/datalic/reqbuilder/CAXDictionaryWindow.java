@@ -115,7 +115,7 @@ public final class CAXDictionaryWindow extends JFrame implements
 		this.rbPanel = rbPanel;
 		this.mainWindow = mainWindow;
 		this.actionsbutton = actionsbutton;
-		Files.updatedata("cax.csv");
+		Files.updatedata("cax.csv", "rb" + File.separator + "data");
 		new CAXReader("rb" + File.separator + "data" + File.separator + "cax.csv");
 		setwindow();
 	}

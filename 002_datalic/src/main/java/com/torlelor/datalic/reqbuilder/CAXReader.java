@@ -27,7 +27,7 @@ public final class CAXReader implements FieldParams
     try
     {
       // update the file with current data
-      Files.updatedata("bb_caex.cfg");
+      Files.updatedata("bb_caex.cfg", "rb" + File.separator + "data");
       BufferedReader reader = null;
       if (new File(new StringBuffer().append("rb").append(File.separator).append("data").
                    append(File.separator).append("bb_caex.cfg").toString()).exists())

@@ -916,13 +916,13 @@ final public class MacroBuilderWindow extends JDialog implements ActionListener,
       }
       else if (sq.equals("COUNTRY")) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Files.updatedata("cdr.dta");
+        Files.updatedata("cdr.dta", "rb" + File.separator + "data");
         load("rb"+File.separator+"data"+File.separator+"cdr.dta");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
       else if (sq.equals("CRNCY")) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Files.updatedata("crncy.dta");
+        Files.updatedata("crncy.dta", "rb" + File.separator + "data");
         load("rb"+File.separator+"data"+File.separator+"crncy.dta");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
@@ -938,7 +938,7 @@ final public class MacroBuilderWindow extends JDialog implements ActionListener,
       }
       else if (sq.equals("RATING")) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Files.updatedata("bbcomp.dta");
+        Files.updatedata("bbcomp.dta", "rb" + File.separator + "data");
         load("rb"+File.separator+"data"+File.separator+"bbcomp.dta");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }

@@ -961,7 +961,7 @@ public final  class OverridesWindow extends JDialog implements ActionListener, K
 	private void setorablefieldtypes(){
 		orablefieldtypeshash = new Hashtable();
 		try{	
-			Files.updatedata("overridetypes.dta");
+			Files.updatedata("overridetypes.dta", "rb" + File.separator + "data");
 		 	BufferedReader br = new BufferedReader(new FileReader("rb"+File.separator+"data"+
 				File.separator+"overridetypes.dta"));
 			String tmpstring = "";

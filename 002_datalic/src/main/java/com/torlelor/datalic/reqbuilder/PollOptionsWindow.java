@@ -142,7 +142,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 			removeallbutton.setEnabled(true);
 		}
         //update options file
-        Files.updatedata(".bbdlp.dta");
+        Files.updatedata(".bbdlp.dta", "rb" + File.separator + "data");
         this.show();
     }
     //GUI.
@@ -948,11 +948,6 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 			} else {
 				out.println("F");
 			}
-			if (this.visualalertbox.isSelected() && this.visualalertbox.isEnabled()) {
-				out.println("T");
-			} else {
-				out.println("F");
-			}
 			if (this.retrievedatestampbox.isSelected() && this.retrievedatestampbox.isEnabled()) {
 				out.println("T");
 			} else {
@@ -989,7 +984,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
     }
 	private void loadsavedpolloptions() {
 		//update option file
-		Files.updatedata(".bbdlp.dta");
+		Files.updatedata(".bbdlp.dta", "rb" + File.separator + "data");
 		//check if the option file exist
         if (!new File("rb"+File.separator+"data"+File.separator+".bbdlp.dta").exists()) {
 			//if file does not exit, just return

@@ -655,7 +655,7 @@ public final class RequestFile implements AccountParams, OptionParams {
 					linenumber = writecomments(pw, ++linenumber);
 				}
 				if (!options[35].equals("2400")) {
-					pw.println("CAXSTLYE=" + options[35]);
+					pw.println("CAXSTYLE=" + options[35]);
 					linenumber = writecomments(pw, ++linenumber);
 				}
 				if (!options[5].equals("mmddyyyy")) {

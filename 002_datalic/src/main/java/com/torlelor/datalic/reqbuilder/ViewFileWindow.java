@@ -1054,7 +1054,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
     // save poll options
     private void savepolloptions() {
         PrintWriter temppwrite;
-        Files.updatedata(".bbdlp.dta");
+        Files.updatedata(".bbdlp.dta", "rb" + File.separator + "data");
         File existscheckbox =
                 new File("rb" + File.separator + "data" + File.separator + ".bbdlp.dta");
         if (existscheckbox.exists()) {
@@ -1113,7 +1113,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                 }
             }
         } else {
-            Files.updatedata(".bbdlp.dta");
+            Files.updatedata(".bbdlp.dta", "rb" + File.separator + "data");
             existscheckbox =
                     new File("rb" + File.separator + "data" + File.separator + ".bbdlp.dta");
             pollbutton.setEnabled(true);

@@ -118,7 +118,7 @@ public class DatabaseTransformOutput extends AbstractTransformOutput {
 				"DB_MAPPING_FILE");
 		String mappingName = (String) transformData.getOutputAttributes().get(
 				"DB_MAPPING_NAME");
-		isGetActions = GlobalProperties.getInstance().getProperty("programname").equalsIgnoreCase("getactions");
+		isGetActions = "getactions".equalsIgnoreCase(transformData.getProgram().getProgName());
 		dbConfigManager = DBConfigManager.getInstance();
 		try {
 			dbConfigManager.loadMappings(mappingFile);

@@ -297,7 +297,7 @@ public abstract class AbstractTransformer implements Transformable {
     _removeOldFields = localProps.getBoolean("xform.removeOldFields", false);
     _removeKeyFields = localProps.getBoolean("xform.removeKeyFields", false);
     _removeNonData = localProps.getBoolean("xform.removeNonData", false);
-    _removeSingleBlank = localProps.getBoolean("xform.removeSingleBlank", false);
+    _removeSingleBlank = localProps.getBoolean("xform.removesingleblank", false);
 
     stripyellowkey = localProps.getBoolean("xform.stripyellowkey", false);
     if (localProps.getBoolean("xform.commentNonData", false)) {
@@ -650,6 +650,9 @@ public abstract class AbstractTransformer implements Transformable {
 
   /** number of fields in file. */
   int numberOfFields = 0;
+
+  /** number of the next data record to output, from 1. */
+  int linenum = 0;
 
   /** Strings for parts, preprocessed and processed fieldnames. */
   String[] parts;

@@ -466,7 +466,7 @@ public class SimpleDiffGetDataTransformer extends GetDataTransformer
 
 			if (str.startsWith("DATARECORDS"))
 			{
-				toutput.processOutput(commentNonDataString + "DATARECORDS=" + linenum, !_removeNonData);
+				toutput.processOutput(commentNonDataString + "DATARECORDS=" + (linenum - 1), !_removeNonData);
 			}
 			else
 				toutput.processOutput(commentNonDataString + str, !_removeNonData);

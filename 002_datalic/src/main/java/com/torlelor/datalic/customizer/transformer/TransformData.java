@@ -407,7 +407,7 @@ public final class TransformData implements Persistable {
             this.globalProps.
                setBoolean(program + ".xform.removercode", false);
             this.globalProps.
-               setBoolean(program + ".xform.removeSingleBlank", false);
+               setBoolean(program + ".xform.removesingleblank", false);
             this.globalProps.
                setBoolean(program + ".xform.removeStartEnd", false);
 
@@ -2526,15 +2526,15 @@ public final class TransformData implements Persistable {
             if (linearr[0].equals("OUTPUTFORMAT")) {
                if (linearr[1].equals("clear")) {
                   this.globalProps.
-                     setProperty("global.xform.clearoutputformat", "true");
+                     setProperty("global.xform.outputformat.clear", "true");
                }
                else if (linearr[1].equals("gz")) {
                   this.globalProps.
-                     setProperty("global.xform.gzoutputformat", "true");
+                     setProperty("global.xform.outputformat.gz", "true");
                }
                else if (linearr[1].equals("zip")) {
                   this.globalProps.
-                     setProperty("global.xform.zipoutputformat", "true");
+                     setProperty("global.xform.outputformat.zip", "true");
                }
                continue;
             }

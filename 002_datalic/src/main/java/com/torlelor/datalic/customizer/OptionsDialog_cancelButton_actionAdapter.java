@@ -1,0 +1,15 @@
+package com.torlelor.datalic.customizer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OptionsDialog_cancelButton_actionAdapter implements ActionListener {
+  OptionsDialog adaptee;
+
+  OptionsDialog_cancelButton_actionAdapter(OptionsDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cancelButton_actionPerformed(e);
+  }
+}

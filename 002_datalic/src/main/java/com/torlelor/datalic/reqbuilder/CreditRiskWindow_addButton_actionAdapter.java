@@ -1,0 +1,14 @@
+package com.torlelor.datalic.reqbuilder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CreditRiskWindow_addButton_actionAdapter implements ActionListener {
+  CreditRiskWindow adaptee;
+  CreditRiskWindow_addButton_actionAdapter(CreditRiskWindow adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.addButton_actionPerformed(e);
+  }
+}
