@@ -52,8 +52,6 @@ public class SampleFileCreator
 				{
 					if (line.trim().equals("END-OF-DATA"))
 					{
-						bw.write(line, 0, line.length());
-						bw.newLine();
 						break;
 					} 			
 					else if ((name.indexOf(".cax") != -1) || (name.indexOf(".hpc") != -1))

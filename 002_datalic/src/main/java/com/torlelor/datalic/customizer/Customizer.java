@@ -1721,6 +1721,10 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 		}
 		cps.clearEvents();
 		gProps.clear();
+		// the free trial restriction is kept in the global properties too
+		if(!bbdlcust.isPrivilegedForTransformer()){
+			gProps.setBoolean(GlobalProperties.XF_LAUNCH_FROM_RB, true);
+		}
 
 		saveAction.setEnabled(false);
 		// Reset GUI

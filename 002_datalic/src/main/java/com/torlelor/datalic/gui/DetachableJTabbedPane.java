@@ -149,7 +149,7 @@ public final class DetachableJTabbedPane extends JTabbedPane implements MouseLis
     
     public static void main(String args[]) {    
     	try { 
-    		UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel"); 
+    		try { UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel"); } catch (Exception lnf) { }
     		JFrame x = new JFrame();
     		DetachableJTabbedPane d = new DetachableJTabbedPane(true);
     		JPanel p1 = new JPanel();
