@@ -269,7 +269,7 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
       String className = (String) manager.getDriverNameList().get(index);
       Class.forName(className);
       Connection con = DriverManager.getConnection(getDBURL(index, dbConfig), dbConfig.getUser(), dbConfig.getPassword());
-      dbConnection = new DBConnection(dbName, con, className, dbConfig.getUrl(), dbConfig.getService(),
+      dbConnection = new DBConnection(dbName, con, dbConfig.getDriver(), dbConfig.getUrl(), dbConfig.getService(),
           dbConfig.getDb(), dbConfig.getUser(), dbConfig.getPassword());
     }
     catch (Exception e)
