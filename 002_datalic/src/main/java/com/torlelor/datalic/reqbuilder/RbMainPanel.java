@@ -127,8 +127,8 @@ public class RbMainPanel extends JPanel implements FieldFinderParent, RequestMod
 
     JPanel fieldsPanel = new JPanel(gbl);
     JPanel securitiesPanel = new JPanel(gbl);
-    PanelDialog.addborder(fieldsPanel, msgs.getString("curselectedfields") + ":");
-    PanelDialog.addborder(securitiesPanel, msgs.getString("curselectedsecs") + ":");
+    PanelDialog.addborder(fieldsPanel, msgs.getString("curselectedfields"));
+    PanelDialog.addborder(securitiesPanel, msgs.getString("curselectedsecs"));
     gbc.fill = GridBagConstraints.BOTH;
     PanelDialog.addtopanel(fieldsPanel, new JScrollPane(fieldsList), gbc, 100, 100, 0, 0, 1, 1);
     PanelDialog.addtopanel(securitiesPanel, new JScrollPane(securitiesList), gbc, 100, 100, 0, 0, 1, 1);
