@@ -9,7 +9,6 @@ import com.torlelor.datalic.api.FTPLoggable;
 import com.torlelor.datalic.net.FTPInitializationException;
 import com.torlelor.datalic.util.Account;
 import com.torlelor.datalic.util.AccountParams;
-import com.torlelor.datalic.util.EncFile;
 import com.torlelor.datalic.util.Files;
 import com.torlelor.datalic.util.GZFile;
 import com.torlelor.datalic.util.GlobalProperties;
@@ -133,10 +132,14 @@ final class Poll extends Thread implements AccountParams, StatusParams, TimerLis
                 String base = in.getName().indexOf('.') > 0
                         ? in.getName().substring(0, in.getName().indexOf('.')) : in.getName();
                 base = new File(in.getParent(), base).getPath();
+                String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
+                for (int i = 0; i < cp.length; i++) {
+                    cp[i] = new File(cp[i]).getAbsolutePath();
+                }
                 rc |= runcommand(new String[] {
                         System.getProperty("java.home") + File.separator + "bin" + File.separator
                                 + "java", "--add-exports", "java.base/sun.net=ALL-UNNAMED", "-cp",
-                        System.getProperty("java.class.path"),
+                        DLString.join(cp, File.pathSeparator),
                         "com.torlelor.datalic.customizer.bbdlcust", "-i=" + in.getPath(),
                         "-o=" + base + ".xfm", "-r=" + base + ".rpt",
                         "-x=" + new File(xformpath.equals("") ? xformfile
@@ -228,23 +231,14 @@ final class Poll extends Thread implements AccountParams, StatusParams, TimerLis
         }
     }
 
-    // take the file from the download directory
+    // take the file from the download directory (decrypting is for FTP only)
     private void retrievelocal(String found, String local) throws IOException {
-        String from = localdir + File.separator + found;
-        if (decrypt) {
-            String to = decompress ? local + ".des" : local;
-            if (new EncFile(from, key).decrypt(to) != 0) {
-                throw new IOException(msgs.getString("decrypterror") + " " + from);
-            }
-            from = to;
-        }
+        File from = new File(localdir, found);
         if (decompress) {
-            new GZFile(from, local).decompress();
-            if (decrypt) {
-                new File(from).delete();
-            }
-        } else if (!decrypt) {
-            Files.copy(new File(from), new File(local));
+            new GZFile(from.getPath(), local).decompress();
+        } else if (!from.getAbsoluteFile().equals(new File(local).getAbsoluteFile())
+                && !Files.copy(from, new File(local))) {
+            throw new IOException(msgs.getString("errorsaving") + " " + local);
         }
     }
 

@@ -973,7 +973,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 			logger.error(e.getMessage(), e);
 		}
 		String text = this.retrievefileastext.getText();
-		int sep = text.lastIndexOf("\\");
+		int sep = text.lastIndexOf(File.separator);
 		//Only a path with a folder part is saved.
 		if (sep >= 0) {
 			String folder = text.substring(0, sep);

@@ -5,6 +5,7 @@ import com.torlelor.datalic.api.ExtendedFTPConnection;
 import com.torlelor.datalic.api.FTPHistory;
 import com.torlelor.datalic.gui.DLImageLibrary;
 import com.torlelor.datalic.gui.OJMenuBar;
+import com.torlelor.datalic.net.FTPInitializationException;
 import com.torlelor.datalic.util.Account;
 import com.torlelor.datalic.util.AccountParams;
 import com.torlelor.datalic.util.Components;
@@ -647,7 +648,8 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                         JOptionPane.showMessageDialog(this, msgs.getString("proxyerror"),
                                 msgs.getString("ftperror"), JOptionPane.ERROR_MESSAGE);
                     } else {
-                        JOptionPane.showMessageDialog(this, ioe.getMessage(),
+                        JOptionPane.showMessageDialog(this, ioe instanceof FTPInitializationException
+                                ? msgs.getString(ioe.getMessage()) : ioe.getMessage(),
                                 msgs.getString("ftperror"), JOptionPane.ERROR_MESSAGE);
                     }
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
