@@ -27,10 +27,6 @@ public final class DLString {
 		dlstring = value;
 	}
 
-	public String toString() {
-		return dlstring;
-	}
-
 	// ------------------------------------------------------------
 	// splitting
 	// ------------------------------------------------------------

@@ -23,11 +23,6 @@ public class DTAFile {
 	private String filename = null;
 
 	/**
-	 * Version of the file layout (1, or 2 for the saved logins).
-	 */
-	private int version = 1;
-
-	/**
 	 * A DTAFile for wrapping streams only.
 	 */
 	public DTAFile() {
@@ -39,7 +34,6 @@ public class DTAFile {
 
 	public DTAFile(String filename, int version) {
 		this.filename = filename;
-		this.version = version;
 	}
 
 	/**

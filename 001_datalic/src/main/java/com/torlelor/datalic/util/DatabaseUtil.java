@@ -16,7 +16,7 @@ public class DatabaseUtil {
       sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
     }
 
-    if (null != sysloader && null != files) {
+    if (null != sysloader) {
       Class sysclass = (urlClassLoaderClass == null ? (urlClassLoaderClass = classForName("java.net.URLClassLoader")) : urlClassLoaderClass);
       Class[] paraTypes = new Class[] { urlClass == null ? (urlClass = classForName("java.net.URL")) : urlClass };
 

@@ -16,14 +16,11 @@ public final class JarResources {
 
 	private Hashtable contents = new Hashtable();
 
-	private String jarFileName;
-
 	/**
 	 * Read the entries of the jar file; a file that cannot be read leaves
 	 * the resources empty.
 	 */
 	public JarResources(String jarFileName) {
-		this.jarFileName = jarFileName;
 		try {
 			ZipFile zf = new ZipFile(jarFileName);
 			try {

@@ -9,13 +9,11 @@ public class GetActionsMandatoryField {
 	private String name = null;
 	private int index = 0;
 	private String type = null;
-	private int width = 0;
 
 	public GetActionsMandatoryField(String name, int index, String type, int width) {
 		this.name = name;
 		this.index = index;
 		this.type = type;
-		this.width = width;
 	}
 
 	public String getName() {

@@ -8,14 +8,10 @@ import java.util.Observable;
  * "map" check boxes named by getName() when there are mappings.
  */
 public class MappingState extends Observable {
-	private AbstractMapperPanel panel = null;
 	private String name = null;
 	private int mappingCount = 0;
-	private boolean added = false;
-	private String mapping = null;
 
 	public MappingState(AbstractMapperPanel panel) {
-		this.panel = panel;
 	}
 
 	/**
@@ -39,12 +35,10 @@ public class MappingState extends Observable {
 	}
 
 	public void setAdded(boolean added) {
-		this.added = added;
 		setChanged();
 	}
 
 	public void setMapping(String mapping) {
-		this.mapping = mapping;
 		setChanged();
 	}
 }
