@@ -177,7 +177,8 @@ public final class FieldFinderWindow extends JFrame
     "   Yellow Key then by Field ID",
     "   Yellow Key then by Field Mnemonic",
     "   Yellow Key then by Field Type",
-    "   Yellow Key then by Production Date" };
+    "   Yellow Key then by Production Date",
+    SORT_BY_HIERARCHY_MENU_OPTION_LABEL };
   private final int SEARCHSIZE = 15;
   private final int MNEMONICSIZE = 15;
   private final int CALCRTIDSIZE = 12;

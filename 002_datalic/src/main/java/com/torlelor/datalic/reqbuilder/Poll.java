@@ -171,7 +171,7 @@ final class Poll extends Thread implements AccountParams, StatusParams, TimerLis
             ExtendedFTPConnection conn = connect(null);
             StringBuffer listing = new StringBuffer();
             try {
-                conn.dir(listing, filetopoll + "*");
+                conn.dir(listing, "");
             } catch (FileNotFoundException e) { // not there yet
             }
             conn.close();

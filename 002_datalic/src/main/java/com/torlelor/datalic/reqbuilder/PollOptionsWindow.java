@@ -271,7 +271,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
         visualalertbox.addMouseListener(this);
         PanelDialog.addtopanel(cbpanel,visualalertbox,gbc,0,0,0,2,1,1);
         //retrieve file as label
-        PanelDialog.addtopanel(cbpanel,new JLabel(msgs.getString("retrievefileas"),JLabel.LEFT),gbc,0,0,0,2,1,1);
+        PanelDialog.addtopanel(cbpanel,new JLabel(msgs.getString("retrievefileas"),JLabel.LEFT),gbc,0,0,0,3,1,1);
         //retrieve file as text field
 		retrievefileastext = new JTextField(retrieveasdefault,50);
 		retrievefileastext.addFocusListener(dlfocuslistener);

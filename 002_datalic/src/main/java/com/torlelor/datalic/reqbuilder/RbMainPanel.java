@@ -218,6 +218,7 @@ public class RbMainPanel extends JPanel implements FieldFinderParent, RequestMod
     programBox.setSelectedItem(reqFile.getOption(PROGRAMNAME));
     flagBox.setSelectedItem(reqFile.getOption(PROGRAMFLAG));
     formatContainer.setOptions(reqFile);
+    formatContainer.setRequestFile(reqFile);
     setlists();
     fileName = name;
     headerChanged = false;

@@ -224,7 +224,7 @@ public class ReqbuilderMenuBarDirector {
   }
 
   private void open() {
-    String filename = Files.getfilename(frame, "*.req", ".req", "REQ - " + msgs.getString("dlreqfile3"), true);
+    String filename = Files.getfilename(frame, "*.req", ".req", "REQ - " + msgs.getString("dlreqfile"), true);
     if (filename == null) {
       return;
     }
@@ -252,7 +252,7 @@ public class ReqbuilderMenuBarDirector {
   }
 
   private void saveas() {
-    String filename = Files.getfilename(frame, "*.req", ".req", "REQ - " + msgs.getString("dlreqfile3"), false);
+    String filename = Files.getfilename(frame, "*.req", ".req", "REQ - " + msgs.getString("dlreqfile"), false);
     if (filename != null && frame.mainPanel.saverequest(filename)) {
       filemsave.setEnabled(false);
     }

@@ -64,6 +64,15 @@ public class RbFtpWindowTest {
 		assertEquals("daily", panel.getProgramFlag());
 		assertTrue(((AbstractButton) find(panel, "getdata.rb.secmasterbox")).isSelected());
 		assertEquals("yyyymmdd", ((JComboBox) find(panel, "getdata.rb.format.dateformatbox")).getSelectedItem());
+		// submitting the opened request saves it again (ViewFileWindow): the same header
+		java.lang.reflect.Field reqFile = RbMainPanel.class.getDeclaredField("reqFile");
+		reqFile.setAccessible(true);
+		File again = File.createTempFile("rbtest", ".req");
+		again.deleteOnExit();
+		((RequestFile) reqFile.get(panel)).save(again.getPath());
+		String header = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		String resaved = new String(java.nio.file.Files.readAllBytes(again.toPath()));
+		assertEquals(header.substring(0, header.indexOf("\n\n")), resaved.substring(0, resaved.indexOf("\n\n")));
 
 		// saved with no securities: the message, and no file
 		final File nosecs = new File(file.getPath() + "2");
