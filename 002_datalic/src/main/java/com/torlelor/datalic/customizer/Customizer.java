@@ -585,6 +585,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 			File f = new File(new StringBuffer().append("data").append(File.separator).append("lang.dta").toString());
 			f.delete();
 			try {
+				root.flush(); // the new instance reads the preferences store
 				DLRuntime.execjava("-jar bbdlxf.jar");
 			} catch (Exception ex) {
 				logger.error("Cannot reset lang.", ex);

@@ -1,0 +1,5 @@
+this should not be edited by hand
+GETDATA
+PRIMARY|delimiter|,
+GETHISTORY
+PRIMARY|gethistorydelimiter|,
