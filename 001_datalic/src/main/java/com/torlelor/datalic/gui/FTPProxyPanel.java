@@ -476,6 +476,8 @@ public class FTPProxyPanel extends JPanel implements Persistable
 	}
 	
 	public void addPropertyChangeListener(PropertyChangeListener listener){
+		// a look and feel (Nimbus, GTK) adds its own while the panel is made
+		if (comps == null) { super.addPropertyChangeListener(listener); return; }
 		comps.addPropertyChangeListener(listener);
 	}
 

@@ -46,6 +46,9 @@ public class LoginFtpPanel extends JPanel implements LoginPanel, MouseListener, 
   JPasswordField passwordText = new JPasswordField(12);
   JTextField hostText = new JTextField(12);
   JTextField portText = new JTextField(4);
+  JPasswordField keyText = new JPasswordField(12);
+  JTextField bbPathText = new JTextField(12);
+  JTextField dlPathText = new JTextField(12);
   JCheckBox passiveBox = new JCheckBox();
   JRadioButton ftpRadio = new JRadioButton();
   JRadioButton sendFileRadio = new JRadioButton();
@@ -94,6 +97,13 @@ public class LoginFtpPanel extends JPanel implements LoginPanel, MouseListener, 
     PanelDialog.addtopanel(this, passiveBox, gbc, 0, 0, 4, 1, 1, 1);
     PanelDialog.addtopanel(this, sslBox, gbc, 0, 0, 5, 1, 1, 1);
     PanelDialog.addtopanel(this, sendFileRadio, gbc, 0, 0, 6, 1, 1, 1);
+    // the DES key of the account, and the terminal's paths of the send file mode
+    PanelDialog.addtopanel(this, new JLabel(msgs.getString("encryptionkey") + ":"), gbc, 0, 0, 0, 2, 1, 1);
+    PanelDialog.addtopanel(this, keyText, gbc, 50, 0, 1, 2, 1, 1);
+    PanelDialog.addtopanel(this, new JLabel(msgs.getString("bbpath") + ":"), gbc, 0, 0, 2, 2, 1, 1);
+    PanelDialog.addtopanel(this, bbPathText, gbc, 50, 0, 3, 2, 1, 1);
+    PanelDialog.addtopanel(this, new JLabel(msgs.getString("downloadpath") + ":"), gbc, 0, 0, 4, 2, 1, 1);
+    PanelDialog.addtopanel(this, dlPathText, gbc, 50, 0, 5, 2, 1, 1);
 
     LoginFtpPanel_text_focusAdapter textAdapter = new LoginFtpPanel_text_focusAdapter(this);
     connectionText.addFocusListener(textAdapter);
@@ -101,6 +111,9 @@ public class LoginFtpPanel extends JPanel implements LoginPanel, MouseListener, 
     passwordText.addFocusListener(textAdapter);
     hostText.addFocusListener(textAdapter);
     portText.addFocusListener(textAdapter);
+    keyText.addFocusListener(textAdapter);
+    bbPathText.addFocusListener(textAdapter);
+    dlPathText.addFocusListener(textAdapter);
     LoginFtpPanel_box_actionAdapter boxAdapter = new LoginFtpPanel_box_actionAdapter(this);
     passiveBox.addActionListener(boxAdapter);
     sslBox.addActionListener(boxAdapter);
@@ -118,6 +131,9 @@ public class LoginFtpPanel extends JPanel implements LoginPanel, MouseListener, 
     passwordText.setText(account.getinfo(PASSWORD));
     hostText.setText(account.getinfo(MACHINE));
     portText.setText(account.getinfo(HOSTPORT));
+    keyText.setText(account.getinfo(ENCKEY));
+    bbPathText.setText(account.getinfo(BBPATH));
+    dlPathText.setText(account.getinfo(BBDLPATH));
     passiveBox.setSelected(account.getboolinfo(ISPASSIVEFTP));
     if (sslBox.isEnabled()) {
       sslBox.setSelected(account.getboolinfo(USESSL));
@@ -141,6 +157,12 @@ public class LoginFtpPanel extends JPanel implements LoginPanel, MouseListener, 
     account.setinfo(PASSWORD, new String(passwordText.getPassword()));
     account.setinfo(MACHINE, hostText.getText().trim());
     account.setinfo(HOSTPORT, portText.getText().trim());
+    // requests are encrypted when there is a key (as the saved connections files have it)
+    account.setinfo(ENCKEY, new String(keyText.getPassword()));
+    account.setboolinfo(ENCREQOPTION, keyText.getPassword().length > 0);
+    account.setinfo(DESPROGNAME, gProps.getProperty("rb.desprogname", account.getinfo(DESPROGNAME)));
+    account.setinfo(BBPATH, bbPathText.getText().trim());
+    account.setinfo(BBDLPATH, dlPathText.getText().trim());
     account.setboolinfo(ISPASSIVEFTP, passiveBox.isSelected());
     account.setboolinfo(USESSL, sslBox.isSelected());
     account.setboolinfo(FTPOPTION, ftpRadio.isSelected());

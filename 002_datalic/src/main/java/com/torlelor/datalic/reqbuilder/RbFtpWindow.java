@@ -9,6 +9,7 @@ import com.torlelor.datalic.gui.SplashWindow;
 import com.torlelor.datalic.gui.util.ComponentPropertySupport;
 import com.torlelor.datalic.util.Account;
 import com.torlelor.datalic.util.AppLogger;
+import com.torlelor.datalic.util.Components;
 import com.torlelor.datalic.util.DLHelpBrokerFactory;
 import com.torlelor.datalic.util.FTPLoadStrategy;
 import com.torlelor.datalic.util.GlobalProperties;
@@ -20,6 +21,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -143,9 +146,19 @@ public class RbFtpWindow extends DLFrame {
     sw.updatestatus(30);
 
     // the proxy panel loads data/.bbdlftpproxy.dta into the ftpproxy group
-    GlobalProperties gProps = GlobalProperties.getInstance();
+    final GlobalProperties gProps = GlobalProperties.getInstance();
     ComponentPropertySupport cps = ComponentPropertySupport.getInstance();
-    cps.addPropertyChangeListener(gProps);
+    // the panel's values (strings, or booleans of its boxes) go in as strings; a chosen
+    // radio button (proxy type, native type) takes the place of the others of its group
+    cps.addPropertyChangeListener(new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent e) {
+        String name = e.getPropertyName();
+        if (e.getNewValue() == Boolean.TRUE && name.indexOf("type.") != -1) {
+          gProps.removeProperty(name.substring(0, name.lastIndexOf('.')));
+        }
+        gProps.setProperty(name, String.valueOf(e.getNewValue()));
+      }
+    });
     FTPProxyPanel proxyPanel = new FTPProxyPanel(cps);
     try {
       ExtendedFTPConnection.enableProxy(gProps.getGroup("ftpproxy"));
@@ -162,6 +175,8 @@ public class RbFtpWindow extends DLFrame {
       AppLogger.getInstance("reqbuilder").error("reqbuilder", "Error loading helpset: " + e.getMessage());
     }
 
+    // the windows' positions, saved again on exit
+    Components.loadscreenpositionsfile();
     RbFtpWindow window = new RbFtpWindow(rb.getString("title") + " " + rb.getString("versionnum"), account, proxyPanel);
     window.setLocation(windowX, windowY);
     window.setSize(windowWidth, windowHeight);

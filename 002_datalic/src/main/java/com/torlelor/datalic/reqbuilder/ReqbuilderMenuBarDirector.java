@@ -29,6 +29,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
+import javax.swing.UIManager;
 
 /**
  * Builds the menu bar of the Request Builder's window and carries out its
@@ -290,6 +291,7 @@ public class ReqbuilderMenuBarDirector {
     userPrefs.putInt("windowY", frame.getY());
     userPrefs.putInt("windowWidth", frame.getWidth());
     userPrefs.putInt("windowHeight", frame.getHeight());
+    userPrefs.put("lnf", UIManager.getLookAndFeel().getClass().getName());
     Components.saveallwindowsposition();
     System.exit(0);
   }

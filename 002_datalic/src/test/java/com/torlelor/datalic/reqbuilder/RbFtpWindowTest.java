@@ -20,6 +20,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.torlelor.datalic.api.ExtendedFTPConnection;
+import com.torlelor.datalic.gui.util.ComponentPropertySupport;
+import com.torlelor.datalic.util.DLProperties;
+import com.torlelor.datalic.util.GlobalProperties;
+
 /** A new user starts the Request Builder, builds a getdata request, saves it and opens it again. */
 public class RbFtpWindowTest {
 
@@ -102,6 +107,20 @@ public class RbFtpWindowTest {
 		});
 		assertFalse(saved);
 		assertFalse(nosecs.exists());
+
+		// Settings > Proxy: SOCKS chosen in place of the native proxy is the one the connections use
+		ComponentPropertySupport cps = ComponentPropertySupport.getInstance();
+		cps.setPropertyValue("ftpproxy.host", "127.0.0.1");
+		cps.setPropertyValue("ftpproxy.port", "1080");
+		cps.setPropertyValue("ftpproxy.useproxy", Boolean.TRUE);
+		cps.setPropertyValue("ftpproxy.proxytype.gateway", Boolean.TRUE);
+		cps.firePropertyEvents();
+		cps.setPropertyValue("ftpproxy.proxytype.socks", Boolean.TRUE);
+		cps.firePropertyEvents();
+		DLProperties proxy = GlobalProperties.getInstance().getGroup("ftpproxy");
+		assertEquals(null, proxy.getProperty("proxytype.gateway"));
+		assertTrue(ExtendedFTPConnection.enableProxy(proxy));
+		ExtendedFTPConnection.disableProxy();
 	}
 
 	// the component of that name, or with a null name the first option pane
