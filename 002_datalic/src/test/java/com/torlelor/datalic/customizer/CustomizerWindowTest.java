@@ -49,6 +49,11 @@ public class CustomizerWindowTest {
 	public static void newUser() throws Exception {
 		// a user with no saved preferences
 		System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+		answerPanes(messages);
+	}
+
+	/** answers every option pane shown with its first option, from another thread; their messages kept */
+	static void answerPanes(final List messages) {
 		Thread answerer = new Thread() {
 			Map answered = new IdentityHashMap();
 			public void run() {

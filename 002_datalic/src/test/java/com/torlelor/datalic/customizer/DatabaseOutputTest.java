@@ -6,9 +6,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -20,16 +17,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
@@ -41,6 +35,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.torlelor.datalic.customizer.CustomizerWindowTest.Step;
+import static com.torlelor.datalic.customizer.CustomizerWindowTest.edt;
 
 /**
  * The Transformer's database output against the MariaDB server that .ci/start-mariadb.sh starts,
@@ -72,54 +69,7 @@ public class DatabaseOutputTest {
 	public static void answerOptionPanes() throws Exception {
 		File prefs = Files.createTempDirectory("prefs").toFile();
 		System.setProperty("java.util.prefs.userRoot", prefs.getPath());
-		Thread answerer = new Thread() {
-			Map answered = new IdentityHashMap();
-			public void run() {
-				while (true) {
-					Window[] ws = Window.getWindows();
-					for (int i = 0; i < ws.length; i++) {
-						final JOptionPane pane = ws[i] instanceof Dialog && ws[i].isShowing() ? findPane(ws[i]) : null;
-						if (pane != null && !answered.containsKey(pane)) {
-							answered.put(pane, pane);
-							messages.add(String.valueOf(pane.getMessage()));
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									Object[] o = pane.getOptions();
-									pane.setValue(o != null ? o[0] : Integer.valueOf(0));
-								}
-							});
-						}
-					}
-					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-				}
-			}
-		};
-		answerer.setDaemon(true);
-		answerer.start();
-	}
-
-	static JOptionPane findPane(Container c) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] instanceof JOptionPane) return (JOptionPane) cs[i];
-			if (cs[i] instanceof Container) {
-				JOptionPane p = findPane((Container) cs[i]);
-				if (p != null) return p;
-			}
-		}
-		return null;
-	}
-
-	interface Step { void run() throws Exception; }
-
-	static void edt(final Step s) throws Exception {
-		final Exception[] ex = new Exception[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try { s.run(); } catch (Exception e) { ex[0] = e; }
-			}
-		});
-		if (ex[0] != null) throw ex[0];
+		CustomizerWindowTest.answerPanes(messages);
 	}
 
 	/** waits until the message has been shown n times in all */
