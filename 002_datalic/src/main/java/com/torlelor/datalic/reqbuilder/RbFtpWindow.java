@@ -77,6 +77,15 @@ public class RbFtpWindow extends DLFrame {
     director.exit();
   }
 
+  // the connections go through the proxy of the ftpproxy group of the global properties
+  static void enableproxy() {
+    try {
+      ExtendedFTPConnection.enableProxy(GlobalProperties.getInstance().getGroup("ftpproxy"));
+    } catch (Exception e) {
+      AppLogger.getInstance("reqbuilder").error("reqbuilder", "Cannot set the proxy: " + e.getMessage());
+    }
+  }
+
   static Preferences getuserprefs() {
     return Preferences.userRoot().node("DataLic").node("rb/" + System.getProperty("user.name"));
   }
@@ -160,11 +169,7 @@ public class RbFtpWindow extends DLFrame {
       }
     });
     FTPProxyPanel proxyPanel = new FTPProxyPanel(cps);
-    try {
-      ExtendedFTPConnection.enableProxy(gProps.getGroup("ftpproxy"));
-    } catch (Exception e) {
-      AppLogger.getInstance("reqbuilder").error("reqbuilder", "Cannot set the proxy: " + e.getMessage());
-    }
+    enableproxy();
     sw.updatestatus(50);
 
     try {

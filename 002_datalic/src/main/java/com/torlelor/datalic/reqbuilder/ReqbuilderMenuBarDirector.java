@@ -1,16 +1,13 @@
 package com.torlelor.datalic.reqbuilder;
 
-import com.torlelor.datalic.api.ExtendedFTPConnection;
 import com.torlelor.datalic.gui.DebugLevelWindow;
 import com.torlelor.datalic.gui.IntegrationToolsPanel;
 import com.torlelor.datalic.gui.OJMenuBar;
 import com.torlelor.datalic.gui.SavedConnectionsWindow;
 import com.torlelor.datalic.gui.SavedConsPanel;
 import com.torlelor.datalic.gui.util.ComponentPropertySupport;
-import com.torlelor.datalic.util.AppLogger;
 import com.torlelor.datalic.util.Components;
 import com.torlelor.datalic.util.Files;
-import com.torlelor.datalic.util.GlobalProperties;
 import com.torlelor.datalic.util.LNFDialog;
 import com.torlelor.datalic.util.LanguageWindow;
 import com.torlelor.datalic.util.SystemInfoDialog;
@@ -267,12 +264,7 @@ public class ReqbuilderMenuBarDirector {
       frame.proxyPanel.saveProxyFile();
       frame.proxyPanel.storeCurrentSettings();
       cps.firePropertyEvents();
-      try {
-        ExtendedFTPConnection.enableProxy(GlobalProperties.getInstance().getGroup("ftpproxy"));
-      }
-      catch (Exception ex) {
-        AppLogger.getInstance().error("reqbuilder", "Cannot set the proxy: " + ex.getMessage());
-      }
+      RbFtpWindow.enableproxy();
     }
     else {
       frame.proxyPanel.restorePreviousSettings();
