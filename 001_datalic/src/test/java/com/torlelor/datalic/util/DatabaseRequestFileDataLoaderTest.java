@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * Fields and securities of a request read from MariaDB on 127.0.0.1:3306 (database datalic, user
- * datalic, .ci/start-mariadb.sh) and written into a request file.
+ * datalic, .ci/start-mariadb.sh) and written into a request file and a temp file.
  */
 public class DatabaseRequestFileDataLoaderTest {
 
@@ -51,6 +51,14 @@ public class DatabaseRequestFileDataLoaderTest {
 			assertEquals("START-OF-FILE\nFIRMNAME=dl000\nPROGRAMNAME=getdata\nSTART-OF-FIELDS\nNAME\nPX_LAST\nTICKER\nEND-OF-FIELDS\n"
 				+ "START-OF-DATA\nIBM US Equity\nVOD LN Equity\nEND-OF-DATA\nEND-OF-FILE\n",
 				new String(Files.readAllBytes(request.toPath())));
+
+			// the securities' temp file is made inside the temp folder
+			String tmpdir = System.getProperty("java.io.tmpdir");
+			System.setProperty("java.io.tmpdir", dir.getPath());
+			String temp = RequestFileUtil.createTempFile(loader.getSecurities());
+			System.setProperty("java.io.tmpdir", tmpdir);
+			assertEquals(new File(dir, "data.tmp").getPath(), temp);
+			assertEquals("IBM US Equity\nVOD LN Equity\n", new String(Files.readAllBytes(new File(temp).toPath())));
 		} finally {
 			st.executeUpdate("drop table if exists rq_fields, rq_securities");
 			con.close();

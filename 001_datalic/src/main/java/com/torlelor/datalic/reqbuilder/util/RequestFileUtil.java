@@ -2,6 +2,7 @@ package com.torlelor.datalic.reqbuilder.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -89,8 +90,7 @@ public class RequestFileUtil {
 	 */
 	public static String createTempFile (List data)
 			throws IOException {
-		String outputFileName = (new StringBuffer())
-			.append(System.getProperty("java.io.tmpdir",".")).append("data.tmp").toString();
+		String outputFileName = new File(System.getProperty("java.io.tmpdir","."), "data.tmp").getPath();
 		BufferedWriter out = new BufferedWriter(new FileWriter(outputFileName));
 		for(int i = 0; i < data.size(); i++) {
 			out.write((new StringBuffer().append(data.get(i)).
