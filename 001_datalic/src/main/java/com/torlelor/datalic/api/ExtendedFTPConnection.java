@@ -380,14 +380,14 @@ public class ExtendedFTPConnection {
 				throw new IOException("Cannot uuencode stream");
 			}
 
-			int ch;
-			while (true) {
+			int ch = 4096;
+			while (ch == 4096) { // a short read is the last block: padded, and the loop ends
 				if (this.abort == true) {
 					this.ftpClient.abort();
 					break;
 				}
 				if ((ch = isr.read(buf, 0, buf.length)) == -1) {
-					break;
+					ch = 0; // no data left: a block of padding alone
 				}
 				if (ch < 4096) {
 					// Must round up to the next multiple of 8

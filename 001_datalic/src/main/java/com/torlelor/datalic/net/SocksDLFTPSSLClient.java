@@ -98,8 +98,7 @@ public class SocksDLFTPSSLClient extends SocksDLFTPClient
 
             });
 
-            // Kick off SSL Handshake
-            sslSocket.startHandshake();
+            // no startHandshake here: the first read or write does it, on a data socket after STOR/RETR
         }
         catch (NoSuchAlgorithmException e) {
             logger.error(e.getMessage(), e);

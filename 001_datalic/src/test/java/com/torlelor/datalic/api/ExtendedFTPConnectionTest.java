@@ -192,13 +192,23 @@ public class ExtendedFTPConnectionTest {
 		c.getgz("p.gz", back.getPath());
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
 
-		c.putDES(plain.getPath(), "p.des", KEY);
-		String onServer = new String(Files.readAllBytes(new File(home, "p.des").toPath()), "ISO-8859-1");
-		assertTrue(onServer.startsWith("begin 6"));
 		c.setAutoUUDecode(true);
-		File d = new File(work, "des.back");
-		c.getDES("p.des", d.getPath(), KEY);
-		assertArrayEquals(data, Files.readAllBytes(d.toPath()));
+		File d = new File(work, "des.back"), part = new File(work, "part.dat"), des = new File(work, "des.out");
+		// sizes of no, one and two whole 4096-byte blocks and one between; stubs/des (on the PATH) decrypts what is sent
+		int[] sizes = { 0, 4096, 8192, data.length };
+		for (int i = 0; i < sizes.length; i++) {
+			byte[] b = Arrays.copyOf(data, sizes[i]);
+			Files.write(part.toPath(), b);
+			c.putDES(part.getPath(), "p.des", KEY);
+			c.getDES("p.des", d.getPath(), KEY);
+			String onServer = new String(Files.readAllBytes(new File(home, "p.des").toPath()), "ISO-8859-1");
+			assertTrue(onServer.startsWith("begin 6"));
+			assertArrayEquals("size " + sizes[i], b, Files.readAllBytes(d.toPath()));
+			des.delete();
+			assertEquals(0, new ProcessBuilder("des", "-D", "-u", "-k", KEY, new File(home, "p.des").getPath(), des.getPath())
+				.inheritIO().start().waitFor());
+			assertArrayEquals("size " + sizes[i], b, Files.readAllBytes(des.toPath()));
+		}
 		c.putDES(gz.getPath(), "p.gz.des", KEY);
 		c.getDESgz("p.gz.des", d.getPath(), KEY);
 		assertArrayEquals(data, Files.readAllBytes(d.toPath()));
@@ -238,7 +248,8 @@ public class ExtendedFTPConnectionTest {
 		}
 	}
 
-	@Test
+	/** plain FTP, then implicit FTPS (SocksDLFTPSSLClient) through microsocks */
+	@Test(timeout = 60000)
 	public void throughSocks5() throws Exception {
 		Assume.assumeTrue(new File("/usr/bin/microsocks").canExecute());
 		int sp = freePort();
@@ -247,7 +258,9 @@ public class ExtendedFTPConnectionTest {
 			waitFor(sp);
 			ExtendedFTPConnection.enableSocksProxy("127.0.0.1", String.valueOf(sp), null, null);
 			roundTrip(connect(port, PASS, false), "socks.dat");
+			roundTrip(connect(sslPort, PASS, true), "socks.ssl.dat");
 		} finally {
+			GlobalProperties.getInstance().setBoolean("rb.ftpssl", false);
 			ExtendedFTPConnection.disableProxy();
 			socks.destroy();
 		}
