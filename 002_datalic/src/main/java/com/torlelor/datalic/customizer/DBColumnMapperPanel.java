@@ -101,18 +101,18 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
         new GetActionsMandatoryField("TICKER", 0, "Character", 32),
         new GetActionsMandatoryField("ID_BB_COMPANY", 1, "Integer", 8),
         new GetActionsMandatoryField("ID_BB_SECURITY", 2, "Integer", 8),
-        new GetActionsMandatoryField("ACTION_ID", 3, "Integer", 10),
-        new GetActionsMandatoryField("ACTION_MNEMONIC", 4, "Character", 18),
-        new GetActionsMandatoryField("ACTION_FLAG", 5, "Character", 4),
-        new GetActionsMandatoryField("COMPANY_NAME", 6, "Character", 80),
-        new GetActionsMandatoryField("SECID_TYPE", 7, "Character", 16),
-        new GetActionsMandatoryField("SECID", 8, "Character", 30),
-        new GetActionsMandatoryField("CURRENCY", 9, "Character", 4),
-        new GetActionsMandatoryField("MARKET_SECTOR_DES", 10, "Character", 6),
-        new GetActionsMandatoryField("ID_BB_UNIQUE", 11, "Character", 30),
-        new GetActionsMandatoryField("ANNOUNCED_DATE", 12, "Date", 10),
-        new GetActionsMandatoryField("EFFECTIVE_DATE", 13, "Date", 10),
-        new GetActionsMandatoryField("UPDATE_DATE", 14, "Date", 10)
+        new GetActionsMandatoryField("ACTION_ID", 4, "Integer", 10),
+        new GetActionsMandatoryField("ACTION_MNEMONIC", 5, "Character", 18),
+        new GetActionsMandatoryField("ACTION_FLAG", 6, "Character", 4),
+        new GetActionsMandatoryField("COMPANY_NAME", 7, "Character", 80),
+        new GetActionsMandatoryField("SECID_TYPE", 8, "Character", 16),
+        new GetActionsMandatoryField("SECID", 9, "Character", 30),
+        new GetActionsMandatoryField("CURRENCY", 10, "Character", 4),
+        new GetActionsMandatoryField("MARKET_SECTOR_DES", 11, "Character", 6),
+        new GetActionsMandatoryField("ID_BB_UNIQUE", 12, "Character", 30),
+        new GetActionsMandatoryField("ANNOUNCED_DATE", 13, "Date", 10),
+        new GetActionsMandatoryField("EFFECTIVE_DATE", 14, "Date", 10),
+        new GetActionsMandatoryField("UPDATE_DATE", 15, "Date", 10)
         };
 
   static final String MANDATORY_FIELDS_CATEGORY = "Mandatory Fields";
@@ -793,7 +793,7 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
           if( node.toString().equals(MANDATORY_FIELDS_CATEGORY) ){
               for( int i=0; i<getActionsMandatoryFields.length; i++ ){
                   fieldNode = new ActionsNode(getActionsMandatoryFields[i].getName(),3);
-                  actionModel.insertNodeInto(fieldNode,node,getActionsMandatoryFields[i].getIndex());
+                  actionModel.insertNodeInto(fieldNode,node,i);
               }
           }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torlelor.datalic.api.DataLicenseProgramValues;
+import com.torlelor.datalic.customizer.transformer.OfflineTransformer2;
 import com.torlelor.datalic.customizer.transformer.TransformData;
 import com.torlelor.datalic.util.DTAFile;
 
@@ -125,6 +126,30 @@ public class BatchTransformTest {
 	}
 
 	@Test
+	public void sectionsWithNoLineBeforeThemKeepAllTheirLines() throws Exception {
+		// a normalized file has no TIMESTARTED and no bottom section
+		String norm = tmp.getRoot() + "/normalized.out";
+		assertEquals(0, run("-normalize", res("getdata.out"), res("getdata2.out"), norm).rc);
+		String out = tmp.getRoot() + "/normalized.xfm";
+		Run r = run("-i=" + norm, "-o=" + out, "-x=" + res("rename.xfs"));
+		assertEquals(r.log, 0, r.rc);
+		assertEquals(lines("START-OF-DATA",
+			"IBM US Equity,0,6,INTL BUSINESS MACHINES CORP,115.25,USD,20080303,IBM,4500000,",
+			"VOD LN Equity,0,6,VODAFONE GROUP PLC,150.5,GBX,20080303, , ,",
+			"MSFT US Equity,0,6, , , , ,MSFT,51000000,",
+			"END-OF-DATA", "END-OF-FILE"), section(out, "START-OF-DATA", "END-OF-FILE"));
+		// a getactions response with no actions that day
+		File none = tmp.newFile("none.out");
+		Files.write(none.toPath(), lines("START-OF-FILE", "PROGRAMNAME=getactions", "ACTIONS_DATE=20080303",
+			"TIMESTARTED=Mon Mar  3 10:00:00 EST 2008", "START-OF-DATA", "END-OF-DATA", "DATARECORDS=0",
+			"END-OF-FILE"));
+		r = run("-i=" + none, "-o=" + out, "-x=" + res("rename.xfs"));
+		assertEquals(r.log, 0, r.rc);
+		assertEquals(lines("START-OF-DATA", "END-OF-DATA", "DATARECORDS=0", "END-OF-FILE"),
+			section(out, "START-OF-DATA", "END-OF-FILE"));
+	}
+
+	@Test
 	public void exitCodes() throws Exception {
 		String out = tmp.getRoot() + "/x.xfm";
 		assertEquals(-13, (byte) run("-i=" + tmp.getRoot() + "/none.out", "-o=" + out, "-x=" + res("rename.xfs")).rc);
@@ -142,18 +167,24 @@ public class BatchTransformTest {
 	public void freeTrialStopsAtFiftyRecords() throws Exception {
 		File big = tmp.newFile("sixty.out");
 		PrintWriter pw = new PrintWriter(big);
-		pw.println("START-OF-FILE\nPROGRAMNAME=getdata\nSTART-OF-FIELDS\nPX_LAST\nEND-OF-FIELDS\nSTART-OF-DATA");
+		pw.println("START-OF-FILE\nPROGRAMNAME=getdata\nSTART-OF-FIELDS\nPX_LAST\nEND-OF-FIELDS\n"
+			+ "TIMESTARTED=Mon Mar  3 10:00:00 EST 2008\nSTART-OF-DATA");
 		for (int i = 1; i <= 60; i++)
 			pw.println("SEC" + i + " US Equity|0|1|" + i + ".5|");
-		pw.println("END-OF-DATA\nDATARECORDS=60\nEND-OF-FILE");
+		pw.println("END-OF-DATA\nDATARECORDS=60\nTIMEFINISHED=Mon Mar  3 10:00:05 EST 2008\nEND-OF-FILE");
 		pw.close();
 		String out = tmp.getRoot() + "/sixty.xfm";
-		Run r = run("-i=" + big, "-o=" + out, "-x=" + res("rename.xfs"));
-		assertEquals(r.log, 0, r.rc);
-		assertTrue(r.log, r.log.contains(TRIAL));
-		List data = section(out, "START-OF-DATA", "DATARECORDS");
-		assertEquals("SEC50 US Equity,0,1,50.5,", data.get(50));
-		assertEquals("DATARECORDS=50", data.get(data.size() - 1));
+		// bbdlcust's batch start, and OfflineTransformer2's own main
+		String[] mains = { "com.torlelor.datalic.customizer.bbdlcust", OfflineTransformer2.class.getName() };
+		for (int i = 0; i < mains.length; i++) {
+			Run r = runMain(mains[i], "-i=" + big, "-o=" + out, "-x=" + res("rename.xfs"));
+			assertEquals(r.log, 0, r.rc);
+			assertTrue(r.log, r.log.contains(TRIAL));
+			List data = section(out, "START-OF-DATA", "DATARECORDS");
+			assertEquals(lines("START-OF-DATA", "SEC1 US Equity,0,1,1.5,"), data.subList(0, 2));
+			assertEquals("SEC50 US Equity,0,1,50.5,", data.get(50));
+			assertEquals("DATARECORDS=50", data.get(data.size() - 1));
+		}
 	}
 
 	static class Run {
@@ -163,6 +194,10 @@ public class BatchTransformTest {
 
 	/** Runs bbdlcust.main with args in a child JVM started in xf. */
 	Run run(String... args) throws Exception {
+		return runMain("com.torlelor.datalic.customizer.bbdlcust", args);
+	}
+
+	Run runMain(String main, String... args) throws Exception {
 		File xf = new File("xf");
 		xf.mkdirs();
 		List cmd = new ArrayList();
@@ -171,7 +206,7 @@ public class BatchTransformTest {
 		cmd.add("java.base/sun.net=ALL-UNNAMED");
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("com.torlelor.datalic.customizer.bbdlcust");
+		cmd.add(main);
 		for (int i = 0; i < args.length; i++)
 			cmd.add(args[i]);
 		Process p = new ProcessBuilder(cmd).directory(xf).redirectErrorStream(true).start();

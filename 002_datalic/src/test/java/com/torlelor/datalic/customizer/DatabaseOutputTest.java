@@ -42,7 +42,8 @@ import static com.torlelor.datalic.customizer.CustomizerWindowTest.edt;
 /**
  * The Transformer's database output against the MariaDB server that .ci/start-mariadb.sh starts,
  * as a new user tries it: from the window (DBPanel, Create table, the database view, Perform
- * transformation), then in batch (bbdlcust -i= -c= -m=, in a child JVM). Option panes are answered
+ * transformation), then in batch (bbdlcust -i= -c= -m=, in a child JVM started from target/classes as the README
+ * starts it). Option panes are answered
  * with their first option from another thread, their messages kept.
  * Settings: -Ddatalic.db.host, .port, .name, .user, .password (or DATALIC_DB_HOST, ...), defaults
  * 127.0.0.1, 3306, datalic, datalic, datalic. Skipped only when the server can't be reached.
@@ -132,18 +133,21 @@ public class DatabaseOutputTest {
 				+ "END-OF-DATA\nDATARECORDS=3\nTIMEFINISHED=Mon Jun 3 18:02:13 EDT 2024\nEND-OF-FILE\n");
 	}
 
-	private static String assoc(String field) {
-		return "<association><bbfield>" + field + "</bbfield><table>prices</table><column>" + field
+	private static String assoc(String table, String[] fields) {
+		String s = "";
+		for (int i = 0; i < fields.length; i++)
+			s += "<association><bbfield>" + fields[i] + "</bbfield><table>" + table + "</table><column>" + fields[i]
 				+ "</column><cast>false</cast><key>false</key></association>";
+		return s;
 	}
 
 	/** A mapping file as the database view saves it: rows that fail skipped, written to errorFile and mailed. */
-	private String mapping(String errorFile, String mailTo) throws Exception {
+	private String mapping(String table, String[] fields, String errorFile, String mailTo) throws Exception {
 		return write("mapping.xml", "<?xml version=\"1.0\"?>\n<db xmlns=\"" + NS + "\"><mapping-configs>"
-				+ "<mapping-config dbconfig=\"local\" name=\"prices\"><errorHandler><skip>true</skip>"
+				+ "<mapping-config dbconfig=\"local\" name=\"" + table + "\"><errorHandler><skip>true</skip>"
 				+ "<stopNoRollback>false</stopNoRollback><file>" + errorFile + "</file>"
 				+ "<emailTo>" + mailTo + "</emailTo><emailBcc></emailBcc></errorHandler>"
-				+ assoc("TICKER") + assoc("NAME") + assoc("PX_LAST") + assoc("PX_VOLUME")
+				+ assoc(table, fields)
 				+ "<batch>1</batch></mapping-config></mapping-configs><db-configs><db-config><name>local</name>"
 				+ "<driver>MySQL</driver><url></url><db>" + DB + "</db><port>" + PORT + "</port><service>" + HOST
 				+ "</service><user>" + USER + "</user><password>" + PASSWORD + "</password>"
@@ -160,7 +164,7 @@ public class DatabaseOutputTest {
 		return f.getPath();
 	}
 
-	/** bbdlcust in batch mode, in its own JVM (it ends with System.exit), from the batch directory xf */
+	/** bbdlcust in batch mode, in its own JVM (it ends with System.exit), from target/classes (README) */
 	private int bbdlcust(String... args) throws Exception {
 		List cmd = new ArrayList();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
@@ -171,9 +175,7 @@ public class DatabaseOutputTest {
 		cmd.add("com.torlelor.datalic.customizer.bbdlcust");
 		for (int i = 0; i < args.length; i++) cmd.add(args[i]);
 		File out = new File(tmp.getRoot(), "bbdlcust.txt");
-		File xf = new File("xf");
-		xf.mkdirs();
-		Process p = new ProcessBuilder(cmd).directory(xf).redirectErrorStream(true).redirectOutput(out).start();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
 		assertTrue("bbdlcust did not end", p.waitFor(120, TimeUnit.SECONDS));
 		if (p.exitValue() != 0) System.out.println(new String(Files.readAllBytes(out.toPath())));
 		return p.exitValue();
@@ -286,7 +288,8 @@ public class DatabaseOutputTest {
 		GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
 		smtp.start();
 		try {
-			assertEquals(0, bbdlcust("-i=" + in, "-c=" + mapping(errors, "ops@localhost"), "-m=prices"));
+			assertEquals(0, bbdlcust("-i=" + in, "-c=" + mapping("prices", new String[] { "TICKER", "NAME", "PX_LAST",
+					"PX_VOLUME" }, errors, "ops@localhost"), "-m=prices"));
 			assertEquals("AAPL|APPLE INC|194.0300|47471400\n"
 					+ "MSFT|MICROSOFT CORP|415.1300|17043200\n", rows());
 			String log = new String(Files.readAllBytes(new File(errors).toPath()));
@@ -301,5 +304,25 @@ public class DatabaseOutputTest {
 		} finally {
 			smtp.stop();
 		}
+	}
+
+	@Test(timeout = 300000)
+	public void getactionsLoadPutsActionFieldsInTheirColumnsAndLeavesAbsentOnesEmpty() throws Exception {
+		con.createStatement().execute("DROP TABLE IF EXISTS actions");
+		con.createStatement().execute("CREATE TABLE actions (TICKER VARCHAR(20), ACTION_ID INT, ACTION_MNEMONIC "
+				+ "VARCHAR(18), COMPANY_NAME VARCHAR(40), CP_GROSS_AMT VARCHAR(12), CP_PAY_DT DATE)");
+		String errors = new File(tmp.getRoot(), "errors.log").getPath();
+		String in = new File(getClass().getResource("/transformer/getactions.out").toURI()).getPath();
+		assertEquals(0, bbdlcust("-i=" + in, "-c=" + mapping("actions", new String[] { "TICKER", "ACTION_ID",
+				"ACTION_MNEMONIC", "COMPANY_NAME", "CP_GROSS_AMT", "CP_PAY_DT" }, errors, ""), "-m=actions"));
+		ResultSet rs = con.createStatement().executeQuery("SELECT * FROM actions ORDER BY TICKER");
+		StringBuffer sb = new StringBuffer();
+		while (rs.next())
+			for (int i = 1; i <= 6; i++)
+				sb.append(rs.getString(i)).append(i < 6 ? "|" : "\n");
+		rs.close();
+		// STOCK_SPLT has no CP_GROSS_AMT nor CP_PAY_DT
+		assertEquals("IBM US Equity|5001|DVD_CASH|INTL BUSINESS MACHINES CORP|0.4|2008-03-20\n"
+				+ "VOD LN Equity|5002|STOCK_SPLT|VODAFONE GROUP PLC|null|null\n", sb.toString());
 	}
 }

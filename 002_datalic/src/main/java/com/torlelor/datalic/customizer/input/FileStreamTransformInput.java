@@ -500,6 +500,7 @@ public class FileStreamTransformInput
 			{
 				//there are more fields
 				hasMoreFields = true;
+				result = reader.parse(true);
 			}
 		}
 		public boolean hasNext()
@@ -579,6 +580,7 @@ public class FileStreamTransformInput
 			{
 				//there are more lines
 				hasMoreLines = true;
+				result = reader.parse(true);
 			}
 		}
 		public boolean hasNext()
@@ -657,6 +659,7 @@ public class FileStreamTransformInput
 			{
 				//there are more data
 				hasMoreData = true;
+				result = reader.parse(true);
 			}
 		}
 		public boolean hasNext()
@@ -732,6 +735,7 @@ public class FileStreamTransformInput
 			//put file pointer at the end of END-OF-DATA
 			loadToBottom();
 			reader.addDLTagListener(this);
+			result = reader.parse(true);
 		}
 		public boolean hasNext()
 		{			

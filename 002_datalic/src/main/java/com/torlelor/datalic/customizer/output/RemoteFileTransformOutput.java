@@ -27,6 +27,13 @@ public class RemoteFileTransformOutput extends FileTransformOutput {
             con.login();
 
             String outputFile = (String)attributes.get("FILENAME");
+            // the file FileTransformOutput wrote
+            if (globalProps.getBoolean("global.xform.outputformat.zip", false)) {
+                outputFile = outputFile + ".zip";
+            }
+            else if (globalProps.getBoolean("global.xform.outputformat.gz", false)) {
+                outputFile = outputFile + ".gz";
+            }
             String remoteFileName = globalProps.getProperty("global.xform.remotefile");
             if (remoteFileName == null) {
                 remoteFileName = outputFile;

@@ -25,7 +25,8 @@ import java.util.Iterator;
 public final class OfflineTransformer2 implements ReturnCodeListener {
 
 	public static void main(String[] argv) {
-		new OfflineTransformer2(argv);
+		// the batch start of bbdlcust, with its free trial check
+		com.torlelor.datalic.customizer.bbdlcust.main(argv);
 	}
 
 	public OfflineTransformer2(String[] argv) {
@@ -64,10 +65,10 @@ public final class OfflineTransformer2 implements ReturnCodeListener {
 					inputfilename = GetOpts.getArg("f");
 					outputfilename = GetOpts.getArg("o");
 		
-					// Replace all instances of origExt with a new extension
+					// Replace origExt, the extension, with a new one
 					if (outputfilename == null) {
 						String origExt = inputfilename.substring(inputfilename.lastIndexOf('.')+1);
-						outputfilename = DLString.replaceAll(inputfilename, origExt, "inc");
+						outputfilename = inputfilename.substring(0, inputfilename.length() - origExt.length()) + "inc";
 					}
 		
 					headerfilename = GetOpts.getArg("h");

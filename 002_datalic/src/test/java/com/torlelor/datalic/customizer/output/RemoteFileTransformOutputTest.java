@@ -10,10 +10,12 @@ import com.torlelor.datalic.util.DTAFile;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -27,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A Transformer batch run whose settings send the output to a remote system:
- * the result lands on an FTP server on 127.0.0.1.
+ * the result, gzipped, lands on an FTP server on 127.0.0.1.
  */
 public class RemoteFileTransformOutputTest {
 
@@ -66,7 +68,8 @@ public class RemoteFileTransformOutputTest {
 			FileWriter w = new FileWriter(props);
 			w.write("global.xform.outputtype.remotesystem=true\nglobal.xform.remotehost=127.0.0.1\n"
 				+ "global.xform.remoteport=" + sf.getListener("default").getPort() + "\n"
-				+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=secret\nglobal.xform.remotefile=sent.xfm\n");
+				+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=secret\nglobal.xform.remotefile=sent.xfm\n"
+				+ "global.xform.outputformat.gz=true\n");
 			w.close();
 
 			File out = new File(tmp.getRoot(), "getdata.xfm");
@@ -79,8 +82,11 @@ public class RemoteFileTransformOutputTest {
 			assertTrue("bbdlcust did not end", p.waitFor(120, TimeUnit.SECONDS));
 			String log = new String(Files.readAllBytes(new File(tmp.getRoot(), "run.log").toPath()));
 			assertEquals(log, 0, p.exitValue());
-			assertTrue(log, new String(Files.readAllBytes(out.toPath())).contains("VOD LN Equity,0,4,VODAFONE GROUP PLC,150.5,GBX,20080303,"));
-			assertArrayEquals(Files.readAllBytes(out.toPath()), Files.readAllBytes(new File(home, "sent.xfm").toPath()));
+			// GZip output: the .gz file that was written is the one sent
+			File gz = new File(out.getPath() + ".gz");
+			assertArrayEquals(Files.readAllBytes(gz.toPath()), Files.readAllBytes(new File(home, "sent.xfm").toPath()));
+			assertTrue(new String(new GZIPInputStream(new FileInputStream(gz)).readAllBytes()).contains(
+				"VOD LN Equity,0,4,VODAFONE GROUP PLC,150.5,GBX,20080303,"));
 		} finally {
 			server.stop();
 		}
