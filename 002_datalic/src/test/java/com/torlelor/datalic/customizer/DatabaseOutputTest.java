@@ -114,7 +114,7 @@ public class DatabaseOutputTest {
 			Assume.assumeFalse("database server not reachable", String.valueOf(e.getSQLState()).startsWith("08"));
 			throw e;
 		}
-		con.createStatement().execute("DROP TABLE IF EXISTS prices");
+		con.createStatement().execute("DROP TABLE IF EXISTS prices, actions");
 	}
 
 	@After
@@ -308,7 +308,6 @@ public class DatabaseOutputTest {
 
 	@Test(timeout = 300000)
 	public void getactionsLoadPutsActionFieldsInTheirColumnsAndLeavesAbsentOnesEmpty() throws Exception {
-		con.createStatement().execute("DROP TABLE IF EXISTS actions");
 		con.createStatement().execute("CREATE TABLE actions (TICKER VARCHAR(20), ACTION_ID INT, ACTION_MNEMONIC "
 				+ "VARCHAR(18), COMPANY_NAME VARCHAR(40), CP_GROSS_AMT VARCHAR(12), CP_PAY_DT DATE)");
 		String errors = new File(tmp.getRoot(), "errors.log").getPath();
