@@ -602,6 +602,7 @@ final public class MacroBuilderWindow extends JDialog implements ActionListener,
       // macro should contain | MACRO
       // process until after the " | " to parse the secondary qualifiers
       String temp;
+      cursqmodel.clear();
       while (scrap.indexOf(" AND ") != -1) {
         temp = scrap.substring(scrap.indexOf(" AND ")+5);
         String sqpart = temp.substring(0, temp.indexOf(" "));

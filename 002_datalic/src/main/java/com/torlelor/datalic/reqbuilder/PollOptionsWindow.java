@@ -14,6 +14,7 @@ import com.torlelor.datalic.util.GeneralInfoPreferences;
 import com.torlelor.datalic.util.GlobalProperties;
 import com.torlelor.datalic.util.PanelDialog;
 import com.torlelor.datalic.util.SpecialCommandDialog;
+import com.torlelor.datalic.util.TransformerOptionsPanel;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -111,6 +112,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
     private int cursorstart,cursorend;
     private boolean report;
     private boolean compress;
+    private TransformerOptionsPanel xfpanel;
     //For the "Special" button.
     private SpecialCommandDialog scd;
     //For auto-highlighting selected text.
@@ -221,6 +223,8 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
         //Construct all sub-panels.
         setcbpanel();
         setipanel();
+        xfpanel = new TransformerOptionsPanel();
+        PanelDialog.add(this,xfpanel,gbc,100,0,0,2,1,1);
     	setbpanel();
     }
     //Sets the menu options for this window.
@@ -749,6 +753,8 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 		}
 		params = new String[paramsv.size()];
 		paramsv.copyInto(params);
+		caller.setxformfile(xfpanel.getxffile());
+		caller.setxformpath(xfpanel.getxfpath());
 		if (this.pollingcheckbox.isSelected()) {
 			caller.setpolloptions(params,true);
 		} else {

@@ -86,6 +86,8 @@ public class RbMainPanel extends JPanel implements FieldFinderParent, RequestMod
     catch(Exception e) {
       e.printStackTrace();
     }
+    headerChanged = false;
+    director.filemsave.setEnabled(false);
   }
 
   void jbInit() throws Exception {

@@ -618,8 +618,8 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                                             "rb.autocheckbackup", false), false);
                     // declare renamed file strings
                     String uploadfile =
-                            filename.substring(filename.lastIndexOf(File.separator) + 1,
-                                    filename.length());
+                            files2send.substring(files2send.lastIndexOf(File.separator) + 1,
+                                    files2send.length());
                     String uploaded = uploadfile + ".copied";
                     String backupname =
                             replyfilename.substring(replyfilename.lastIndexOf(File.separator) + 1,
@@ -629,6 +629,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                     conn.login();
                     conn.rename(uploaded, uploaded + ".old", true);
                     conn.rename(backupname, backupname + ".old", true);
+                    conn.rename(backupname + ".gz", backupname + ".gz.old", true);
                     conn.put(files2send);
                     conn.close();
                     // display FTP sent success notice
@@ -757,6 +758,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                 statusWindow.addeventmsg(msgs.getString("renaming") + " " + replyfile.toString()
                         + ", " + backupfile.toString(), 1);
                 Files.move(replyfile, backupfile);
+                Files.move(new File(renamefile + ".gz"), new File(renamefile + ".gz.old"));
             }
             // end submit request file
             if (polloptionsset) {

@@ -9,8 +9,11 @@ import com.torlelor.datalic.api.DateTime;
 import com.torlelor.datalic.api.ExtendedFTPConnection;
 import com.torlelor.datalic.util.Account;
 import com.torlelor.datalic.util.AccountParams;
+import com.torlelor.datalic.util.EncFile;
 import com.torlelor.datalic.util.GlobalProperties;
 import com.torlelor.datalic.util.StatusParams;
+import com.torlelor.datalic.util.TransformerOptionsPanel;
+import com.torlelor.datalic.util.WindowDriver;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
@@ -42,7 +46,8 @@ import org.junit.Test;
 
 /**
  * The Request Builder, logged in to Apache FtpServer on 127.0.0.1, submits a
- * getdata request from its view window and polls for the reply the test puts
+ * getdata request (encrypted with the account's key) from its view window, as
+ * its poll options window sets it up, and polls for the reply the test puts
  * on the server: plain, gzip, DES with the account's key, and in send file
  * mode from the download directory; a wrong password ends the poll.
  */
@@ -101,6 +106,8 @@ public class PollTest implements AccountParams, StatusParams {
 		account.setboolinfo(FTPOPTION, true);
 		account.setinfo(ENCKEY, KEY);
 		GlobalProperties.getInstance().setProperty("rb.pollinterval", "1");
+		// the requests are encrypted by the stand-in of the vendor's des program
+		GlobalProperties.getInstance().setProperty("rb.desprogname", new File("../../stubs/des").getAbsolutePath());
 		final String req = new File(out, "req1.req").getPath();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -126,8 +133,19 @@ public class PollTest implements AccountParams, StatusParams {
 	@Test
 	public void submittedAndReplyRetrieved() throws Exception {
 		File reply = new File(out, "req1.out");
-		// as the poll options window leaves them: poll, retrieve as out/req1.out
-		view.setpolloptions(new String[] {"", "", reply.getPath(), "", "", "", ""}, true);
+		// an earlier submit's copied (encrypted) request and compressed reply, set aside on submit
+		Files.write(new File(home, "req1.req.enc.copied").toPath(), REPLY.getBytes());
+		Files.write(new File(home, "req1.out.gz").toPath(), REPLY.getBytes());
+		// the poll options window: alert when copied, retrieve as out/req1.out, then the Transformer
+		WindowDriver.click(view, "pollbutton");
+		Window pow = WindowDriver.waitFor(PollOptionsWindow.class);
+		((JTextField) WindowDriver.get(pow, "retrievefileastext")).setText(reply.getPath());
+		((AbstractButton) WindowDriver.get(pow, "visualconfirmbox")).setSelected(true);
+		((TransformerOptionsPanel) WindowDriver.get(pow, "xfpanel"))
+			.setxffile(new File(getClass().getResource("/transformer/rename.xfs").toURI()).getPath());
+		WindowDriver.click(pow, "retbutton");
+		while (pow.isShowing())
+			Thread.sleep(100);
 		final JButton submit = (JButton) find(view, JButton.class,
 			ReqbuilderResourceBundle.getInstance().getString("Submit"));
 		SwingUtilities.invokeLater(new Runnable() {
@@ -137,20 +155,23 @@ public class PollTest implements AccountParams, StatusParams {
 		});
 		JOptionPane submitted = waitformessage();
 		assertTrue(submitted.getMessage().toString(), submitted.getMessage().toString().endsWith("127.0.0.1"));
+		new EncFile(new File(home, "req1.req.enc").getPath(), KEY).decrypt(new File(out, "req1.dec").getPath());
 		assertArrayEquals(Files.readAllBytes(new File(out, "req1.req").toPath()),
-			Files.readAllBytes(new File(home, "req1.req").toPath()));
+			Files.readAllBytes(new File(out, "req1.dec").toPath()));
 		dispose(submitted);
 		int id = ViewFileWindow.statusid;
 		Thread.sleep(1500);
-		assertEquals(new Integer(INPROGRESS), status(id));
+		assertEquals(new Integer(SUBMITTED), status(id));
 		assertFalse(reply.exists());
 		// written whole before the poll can see it
 		Files.write(new File(out, "req1.tmp").toPath(), REPLY.getBytes());
 		Files.move(new File(out, "req1.tmp").toPath(), new File(home, "req1.out").toPath());
-		for (int i = 0; i < 100 && !new Integer(COMPLETED).equals(status(id)); i++)
+		for (int i = 0; i < 300 && !new Integer(COMPLETED).equals(status(id)); i++)
 			Thread.sleep(100);
 		assertEquals(log(), new Integer(COMPLETED), status(id));
 		assertEquals(REPLY, new String(Files.readAllBytes(reply.toPath())));
+		String xfm = read(new File(out, "req1.xfm"));
+		assertTrue(xfm, xfm.contains("LAST_PRICE\nEND-OF-FIELDS") && xfm.contains("IBM US Equity,0,1,115.25,"));
 	}
 
 	@Test
