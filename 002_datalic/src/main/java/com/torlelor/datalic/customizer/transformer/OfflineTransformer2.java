@@ -1,7 +1,7 @@
 package com.torlelor.datalic.customizer.transformer;
 
-import com.torlelor.datalic.api.DLString;
 import com.torlelor.datalic.api.DataLicenseProgramValues;
+import com.torlelor.datalic.customizer.bbdlcust;
 import com.torlelor.datalic.customizer.input.FileStreamTransformInput;
 import com.torlelor.datalic.customizer.input.ITransformInput;
 import com.torlelor.datalic.customizer.input.RandomAccessTransformInput;
@@ -26,7 +26,7 @@ public final class OfflineTransformer2 implements ReturnCodeListener {
 
 	public static void main(String[] argv) {
 		// the batch start of bbdlcust, with its free trial check
-		com.torlelor.datalic.customizer.bbdlcust.main(argv);
+		bbdlcust.main(argv);
 	}
 
 	public OfflineTransformer2(String[] argv) {
