@@ -1899,7 +1899,10 @@ public final class FieldFinderWindow extends JFrame
 // ADD/REMOVE FIELDS
     else if (eventComponent == addmnemonicbutton)
       if (!addmnemonictext.getText().trim().equals(""))
+      {
         addtocurfieldslistdirectly();
+        setnumfields();
+      }
       else
         // ignore
         ;

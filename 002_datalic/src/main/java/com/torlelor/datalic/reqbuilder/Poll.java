@@ -142,7 +142,7 @@ final class Poll extends Thread implements AccountParams, StatusParams, TimerLis
                         DLString.join(cp, File.pathSeparator),
                         "com.torlelor.datalic.customizer.bbdlcust", "-i=" + in.getPath(),
                         "-o=" + base + ".xfm", "-r=" + base + ".rpt",
-                        "-x=" + new File(xformpath.equals("") ? xformfile
+                        "-x=" + new File(xformpath.equals("") || new File(xformfile).isAbsolute() ? xformfile
                                 : xformpath + File.separator + xformfile).getAbsolutePath() },
                         new File("xf"));
             }

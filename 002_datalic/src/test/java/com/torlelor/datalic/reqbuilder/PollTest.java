@@ -141,8 +141,10 @@ public class PollTest implements AccountParams, StatusParams {
 		Window pow = WindowDriver.waitFor(PollOptionsWindow.class);
 		((JTextField) WindowDriver.get(pow, "retrievefileastext")).setText(reply.getPath());
 		((AbstractButton) WindowDriver.get(pow, "visualconfirmbox")).setSelected(true);
-		((TransformerOptionsPanel) WindowDriver.get(pow, "xfpanel"))
-			.setxffile(new File(getClass().getResource("/transformer/rename.xfs").toURI()).getPath());
+		// the settings file as Browse gives it, with its full path, beside a path
+		TransformerOptionsPanel xfpanel = (TransformerOptionsPanel) WindowDriver.get(pow, "xfpanel");
+		xfpanel.setxffile(new File(getClass().getResource("/transformer/rename.xfs").toURI()).getPath());
+		xfpanel.setxfpath(out.getPath());
 		WindowDriver.click(pow, "retbutton");
 		while (pow.isShowing())
 			Thread.sleep(100);

@@ -35,7 +35,7 @@ public class RemoteFileTransformOutput extends FileTransformOutput {
                 outputFile = outputFile + ".gz";
             }
             String remoteFileName = globalProps.getProperty("global.xform.remotefile");
-            if (remoteFileName == null) {
+            if (remoteFileName == null || remoteFileName.equals("")) {
                 remoteFileName = outputFile;
 
                 // Strip the directory path

@@ -29,7 +29,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A Transformer batch run whose settings send the output to a remote system:
- * the result, gzipped, lands on an FTP server on 127.0.0.1.
+ * the result, gzipped, lands on an FTP server on 127.0.0.1, under the remote
+ * name or, with none, under its own.
  */
 public class RemoteFileTransformOutputTest {
 
@@ -64,29 +65,34 @@ public class RemoteFileTransformOutputTest {
 			DataOutputStream os = new DTAFile(xfs.getPath()).getDataOutputStream();
 			dataxf.save(os);
 			os.close();
-			File props = new File(tmp.getRoot(), "remote.properties");
-			FileWriter w = new FileWriter(props);
-			w.write("global.xform.outputtype.remotesystem=true\nglobal.xform.remotehost=127.0.0.1\n"
-				+ "global.xform.remoteport=" + sf.getListener("default").getPort() + "\n"
-				+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=secret\nglobal.xform.remotefile=sent.xfm\n"
-				+ "global.xform.outputformat.gz=true\n");
-			w.close();
+			// a remote name, then an empty one, as the File field leaves it once it has had the focus
+			String[] remote = { "sent.xfm", "" };
+			for (int i = 0; i < remote.length; i++) {
+				File props = new File(tmp.getRoot(), "remote.properties");
+				FileWriter w = new FileWriter(props);
+				w.write("global.xform.outputtype.remotesystem=true\nglobal.xform.remotehost=127.0.0.1\n"
+					+ "global.xform.remoteport=" + sf.getListener("default").getPort() + "\n"
+					+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=secret\nglobal.xform.remotefile="
+					+ remote[i] + "\nglobal.xform.outputformat.gz=true\n");
+				w.close();
 
-			File out = new File(tmp.getRoot(), "getdata.xfm");
-			File xf = new File("xf");
-			xf.mkdirs();
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports",
-				"java.base/sun.net=ALL-UNNAMED", "-Dpropfile=" + props, "-cp", System.getProperty("java.class.path"),
-				"com.torlelor.datalic.customizer.bbdlcust", "-i=" + res("getdata.out"), "-o=" + out, "-x=" + xfs)
-				.directory(xf).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "run.log")).start();
-			assertTrue("bbdlcust did not end", p.waitFor(120, TimeUnit.SECONDS));
-			String log = new String(Files.readAllBytes(new File(tmp.getRoot(), "run.log").toPath()));
-			assertEquals(log, 0, p.exitValue());
-			// GZip output: the .gz file that was written is the one sent
-			File gz = new File(out.getPath() + ".gz");
-			assertArrayEquals(Files.readAllBytes(gz.toPath()), Files.readAllBytes(new File(home, "sent.xfm").toPath()));
-			assertTrue(new String(new GZIPInputStream(new FileInputStream(gz)).readAllBytes()).contains(
-				"VOD LN Equity,0,4,VODAFONE GROUP PLC,150.5,GBX,20080303,"));
+				File out = new File(tmp.getRoot(), "getdata.xfm");
+				File xf = new File("xf");
+				xf.mkdirs();
+				Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--add-exports",
+					"java.base/sun.net=ALL-UNNAMED", "-Dpropfile=" + props, "-cp", System.getProperty("java.class.path"),
+					"com.torlelor.datalic.customizer.bbdlcust", "-i=" + res("getdata.out"), "-o=" + out, "-x=" + xfs)
+					.directory(xf).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "run.log")).start();
+				assertTrue("bbdlcust did not end", p.waitFor(120, TimeUnit.SECONDS));
+				String log = new String(Files.readAllBytes(new File(tmp.getRoot(), "run.log").toPath()));
+				assertEquals(log, 0, p.exitValue());
+				// GZip output: the .gz file that was written is the one sent, under the local name if none is given
+				File gz = new File(out.getPath() + ".gz");
+				File sent = new File(home, remote[i].equals("") ? gz.getName() : remote[i]);
+				assertArrayEquals(log, Files.readAllBytes(gz.toPath()), Files.readAllBytes(sent.toPath()));
+				assertTrue(new String(new GZIPInputStream(new FileInputStream(gz)).readAllBytes()).contains(
+					"VOD LN Equity,0,4,VODAFONE GROUP PLC,150.5,GBX,20080303,"));
+			}
 		} finally {
 			server.stop();
 		}
