@@ -41,8 +41,8 @@ public final class DDEConnection
     {
         try
         {
-            Runtime.getRuntime().exec(new String[] { "deex.exe", ddeCommand }).waitFor(); 
-            return 0;
+            int status = Runtime.getRuntime().exec(new String[] { "deex.exe", ddeCommand }).waitFor(); 
+            return (status == 0) ? 0 : 1;
         }
         catch (Exception e)
         {
@@ -114,6 +114,7 @@ public final class DDEConnection
             DDEConnection.runDDECommand(ddeCommand + "<COPY>");
             Clipboard sysClip = Toolkit.getDefaultToolkit().getSystemClipboard();
             Transferable clipData = sysClip.getContents(null);
+            if (clipData != null)
             try
             {
                 results = (String) (clipData.getTransferData(DataFlavor.stringFlavor));
