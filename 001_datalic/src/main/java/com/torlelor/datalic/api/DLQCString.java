@@ -50,6 +50,8 @@ public final class DLQCString
         
         String values[] = new DLString(dlqcstring).parse((char)';');
             
+        try
+        {
         if ((new Integer(values[1])).intValue() != 2)
             return true;
         else
@@ -88,6 +90,15 @@ public final class DLQCString
                     return false;
             }
         } 
+        }
+        catch (ArrayIndexOutOfBoundsException e)
+        {
+            return false;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
          
         return true;
     }
@@ -427,19 +438,33 @@ public final class DLQCString
             return false;
         
         int hours = 0;
+        try
+        {
         if (dlqcstring.length() == 3)
             hours = Integer.parseInt(dlqcstring.substring(0,1));
         else
             hours = Integer.parseInt(dlqcstring.substring(0,2));
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
         
         if (!((hours >= 0) && (hours <= 23)))
             return false;
         
 		int minutes = 0;
+        try
+        {
         if (dlqcstring.length() == 3)
             minutes = Integer.parseInt(dlqcstring.substring(1,dlqcstring.length()));
         else
             minutes = Integer.parseInt(dlqcstring.substring(2,dlqcstring.length()));
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
         
         if (!((minutes >= 0) && (minutes <= 59)))
             return false;
