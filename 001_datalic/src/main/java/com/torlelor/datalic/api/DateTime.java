@@ -108,8 +108,11 @@ public final class DateTime
         String time = "";
         String timezone = "";
 
-        time = timeFmt.format(calendar.getTime());
-        timezone = calendar.getTimeZone().getDisplayName(true, TimeZone.SHORT);
+        synchronized (timeFmt) {
+            time = timeFmt.format(calendar.getTime());
+        }
+        timezone = calendar.getTimeZone().getDisplayName(
+                calendar.getTimeZone().inDaylightTime(calendar.getTime()), TimeZone.SHORT);
 
         StringBuffer time_timezone = new StringBuffer();
         time_timezone.append(time);
@@ -227,7 +230,9 @@ public final class DateTime
         Calendar calendar = Calendar.getInstance();
         String todaysdate = "";
 
-        todaysdate = yyyyMMddFmt.format(calendar.getTime());
+        synchronized (yyyyMMddFmt) {
+            todaysdate = yyyyMMddFmt.format(calendar.getTime());
+        }
 
         return todaysdate;
     }
@@ -730,7 +735,9 @@ public final class DateTime
         Calendar calendar = Calendar.getInstance();
         String hhmm = "";
 
-        hhmm = HHmmFmt.format(calendar.getTime());
+        synchronized (HHmmFmt) {
+            hhmm = HHmmFmt.format(calendar.getTime());
+        }
 
         return hhmm;
     }
@@ -790,7 +797,9 @@ public final class DateTime
             return date;
 
         try {
-            calendar.setTime(yyyyMMddFmt.parse(date));
+            synchronized (yyyyMMddFmt) {
+                calendar.setTime(yyyyMMddFmt.parse(date));
+            }
         }
         catch (ParseException pe)
         {
@@ -798,7 +807,9 @@ public final class DateTime
         }
 
         calendar.add(Calendar.DAY_OF_YEAR, days);
-        return yyyyMMddFmt.format(calendar.getTime());
+        synchronized (yyyyMMddFmt) {
+            return yyyyMMddFmt.format(calendar.getTime());
+        }
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -1460,8 +1471,6 @@ public final class DateTime
 
         TimeZone timezone = TimeZone.getDefault();
         int offset = (int)timezone.getOffset(calendar.get(Calendar.ERA), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.MILLISECOND) + calendar.get(Calendar.SECOND) * 1000 + calendar.get(Calendar.MINUTE) * 60 * 1000 + calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000);
-        offset /= 3600000;
-
         if(offset < 0)
         {
             temp.append("-");
@@ -1471,6 +1480,8 @@ public final class DateTime
         {
             temp.append("+");
         }
+        int offsetminutes = (offset / 60000) % 60;
+        offset /= 3600000;
 
         if(Integer.toString(offset).length() < 2)
         {
@@ -1482,7 +1493,10 @@ public final class DateTime
             temp.append(offset);
         }
 
-        temp.append(":00");
+        temp.append(":");
+        if(offsetminutes < 10)
+            temp.append("0");
+        temp.append(offsetminutes);
 
         return temp.toString();
     }

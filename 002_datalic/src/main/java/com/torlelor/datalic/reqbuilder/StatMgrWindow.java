@@ -278,7 +278,7 @@ public final class StatMgrWindow extends JFrame implements ActionListener,FTPLog
 
     rowToAdd[4] = year+month+day;
     rowToAdd[5] = hour+":"+min+" "+
-        date.getTimeZone().getDisplayName(true,TimeZone.SHORT);
+        date.getTimeZone().getDisplayName(date.getTimeZone().inDaylightTime(date.getTime()),TimeZone.SHORT);
     rowToAdd[6] = method;
     tablemodel.insertRow(rowToAdd);
     statmgr.setModel(tablemodel);
@@ -321,7 +321,7 @@ public final class StatMgrWindow extends JFrame implements ActionListener,FTPLog
     int row = tablemodel.getRowCount()-id;
     tablemodel.setValueAt(year+month+day,row,4);
     tablemodel.setValueAt(hour+":"+min+" "+
-        date.getTimeZone().getDisplayName(true,TimeZone.SHORT),row,5);
+        date.getTimeZone().getDisplayName(date.getTimeZone().inDaylightTime(date.getTime()),TimeZone.SHORT),row,5);
     tablemodel.setValueAt(new Integer(status),row,0);
     tablemodel.fireTableDataChanged();
   }
