@@ -492,6 +492,9 @@ public class ExtendedFTPConnection {
 					logger.error(e);
 				}
 				socket.close();
+				if (t.failure != null && !abort) {
+					throw new IOException("Cannot gunzip to " + destFile + ": " + t.failure.getMessage());
+				}
 			}
 		}
 	}
@@ -2077,7 +2080,7 @@ public class ExtendedFTPConnection {
 			trailer = "DATARECORDS=" + (reccount + tailcount);
 			dest.write(trailer, 0, trailer.length());
 			dest.newLine();
-			trailer = "TIMEFINISHED=" + timestarted.substring(timestarted.indexOf("="));
+			trailer = "TIMEFINISHED=" + timestarted.substring(timestarted.indexOf("=")).substring(1);
 			dest.write(trailer, 0, trailer.length());
 			dest.newLine();
 			trailer = "END-OF-FILE";
@@ -2095,7 +2098,19 @@ public class ExtendedFTPConnection {
 				throw new Exception(localFilename + " copied with only " + reccount + " records.");
 			}
 		} catch (IOException io) {
-			io.printStackTrace();
+			if (dataStream != null) {
+				try {
+					dataStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (dest != null) {
+				try {
+					dest.close();
+				} catch (IOException e) {
+				}
+			}
+			throw io;
 		} catch (IndexOutOfBoundsException e) {
 			if (dataStream != null) {
 				dataStream.close();
@@ -2165,7 +2180,7 @@ public class ExtendedFTPConnection {
 			}
 			this.bytestransferred = this.curfilesize;
 		} catch (IOException io) {
-			io.printStackTrace();
+			throw io;
 		}
 		return reccount;
 	}
@@ -2234,6 +2249,7 @@ public class ExtendedFTPConnection {
 	final class GZIPThread extends Thread {
 		ServerSocket ssocket;
 		String destfile;
+		volatile Exception failure = null;
 
 		public GZIPThread(ServerSocket ssocket, String destfile) throws IOException {
 			this.ssocket = ssocket;
@@ -2243,6 +2259,7 @@ public class ExtendedFTPConnection {
 		public void run() {
 			try {
 				Socket sock = ssocket.accept();
+				ssocket.close();
 				InputStreamReader isr = new InputStreamReader(new BufferedInputStream(new GZIPInputStream(sock.getInputStream())), "ISO-8859-1");
 				int ch = 0;
 				char[] buf = new char[4096];
@@ -2256,6 +2273,7 @@ public class ExtendedFTPConnection {
 				isr.close();
 				sock.close();
 			} catch (Exception e) {
+				failure = e;
 			}
 		}
 	}
