@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -740,7 +741,8 @@ final public class FTPConnection {
     ServerSocket createDataSocketActive(int which) throws IOException {
         ServerSocket result;
         result = new ServerSocket(0);
-        setDataPort(this.controlsocket.getLocalAddress(),
+        setDataPort((which == BACKUP ? this.backupcontrolsocket
+                     : this.controlsocket).getLocalAddress(),
                     (short) result.getLocalPort(), which);
         return result;
     }
@@ -906,7 +908,7 @@ final public class FTPConnection {
                     throw new IOException("Error setting binary mode.");
                 }
             }
-            if (sendcommand("TYPE I", BACKUP) != true) {
+            if (this.backupavailable && sendcommand("TYPE I", BACKUP) != true) {
                 this.backupavailable = false;
                 if (this.primaryavailable == false) {
                     throw new IOException("Error setting binary mode.");
@@ -919,7 +921,7 @@ final public class FTPConnection {
                     throw new IOException("Error setting ASCII mode.");
                 }
             }
-            if (sendcommand("TYPE A", BACKUP) != true) {
+            if (this.backupavailable && sendcommand("TYPE A", BACKUP) != true) {
                 this.backupavailable = false;
                 if (this.primaryavailable == false) {
                     throw new IOException("Error setting ASCII mode.");
@@ -1024,20 +1026,20 @@ final public class FTPConnection {
                 datasocket = getdatasocket(PRIMARY);
                 BufferedOutputStream out = null;
                 OutputStreamWriter writeout = null;
-                if (mode == DES) {
-                    writeout =
-                        new OutputStreamWriter(new BufferedOutputStream(MimeUtility.encode(datasocket.getOutputStream(),
-                                                                                           "uuencode",
-                                                                                           remotename)), "ISO-8859-1");
-                } else {
-                    out =
-                        new BufferedOutputStream(datasocket.getOutputStream());
-                }
                 if (sendcommand("STOR " + remotename, PRIMARY) != true) {
                     if (this.backupavailable == false) {
                         throw new IOException("Error transmitting data.");
                     }
                 } else {
+                    if (mode == DES) {
+                        writeout =
+                            new OutputStreamWriter(new BufferedOutputStream(MimeUtility.encode(datasocket.getOutputStream(),
+                                                                                               "uuencode",
+                                                                                               remotename)), "ISO-8859-1");
+                    } else {
+                        out =
+                            new BufferedOutputStream(datasocket.getOutputStream());
+                    }
                     try {
                         int bytesread = 0;
                         bytestransferred = 0;
@@ -1137,11 +1139,11 @@ final public class FTPConnection {
                 this.statuswindow.addeventmsg("putting backup file: " + file, 1);
             }
             datasocket = getdatasocket(BACKUP);
-            BufferedOutputStream out =
-                new BufferedOutputStream(datasocket.getOutputStream());
             if (sendcommand("STOR " + remotename, BACKUP) != true) {
                 throw new IOException("Error transmitting data.");
             }
+            BufferedOutputStream out =
+                new BufferedOutputStream(datasocket.getOutputStream());
             try {
                 int bytesread = 0;
                 byte bytebuf[] = new byte[4096];
@@ -1151,8 +1153,8 @@ final public class FTPConnection {
                 while (true) {
                     if (this.abort) {
                         out.close();
-                        if ((sendcommand("ABOR", PRIMARY) != true)
-                            && (readreply(PRIMARY) != true)) {
+                        if ((sendcommand("ABOR", BACKUP) != true)
+                            && (readreply(BACKUP) != true)) {
                             throw new IOException("Error aborting.");
                         }
                         break;
@@ -1331,6 +1333,7 @@ final public class FTPConnection {
         }
         /* strip off path before submitting to uuencode. */
         localfile = localfile.substring(localfile.lastIndexOf(File.separator)+1, localfile.length());
+        this.bytestransferred = 0;
         this.primarylogin = false;
         this.backuplogin = false;
         FTPDataSocket datasocket;
@@ -1361,6 +1364,7 @@ final public class FTPConnection {
                     throw new IOException("Error receiving primary data.");
                 }
             } else {
+                boolean readfailed = false;
                 try {
                     int bytesread = 0;
                     char buf[] = null;
@@ -1420,7 +1424,7 @@ final public class FTPConnection {
                                         if (!localfile.equals("")) {
                                             writeout.write(buf1, 0, bytesread
                                                                    - 8
-                                                                   - lastbyte);
+                                                                   + lastbyte);
                                         }
                                     }
                                 } else {
@@ -1440,11 +1444,13 @@ final public class FTPConnection {
                         if (!localfile.equals("")) {
                             writeout.flush();
                             if (gzip) {
+                                writeout.close();
                                 try {
                                     gzipthread.join();
                                 } catch (Exception gzipexcept) {
                                 }
                                 gzipsocket.close();          
+                                if (gzipthread.failure != null) readfailed = true;
                             }
                             writeout.close();
                         }
@@ -1488,12 +1494,13 @@ final public class FTPConnection {
                     }
                 } catch (Exception e) {
                     // when reading unexists infile
+                    readfailed = true;
                 }
                 datasocket.close();
                 if (this.abort) {
                     return;
                 }
-                if (readreply(PRIMARY) != true) {
+                if (readreply(PRIMARY) != true || readfailed) {
                     if (!this.backupavailable) {
                         throw new IOException("Error completing primary transmission.");
                     }
@@ -1522,10 +1529,12 @@ final public class FTPConnection {
                 }
                 this.dir(file);
             }
+            this.bytestransferred = 0;
             datasocket = getdatasocket(BACKUP);
             if (this.sendcommand("RETR " + file, BACKUP) != true) {
                 throw new IOException("Error receiving backup data.");
             } else {
+                boolean readfailed = false;
                 try {
                     int bytesread = 0;
                     char buf[] = null;
@@ -1561,8 +1570,8 @@ final public class FTPConnection {
                         while (true) {
                             if (this.abort) {
                                 in.close();
-                                if ((sendcommand("ABOR", PRIMARY) != true)
-                                    && (readreply(PRIMARY) != true)) {
+                                if ((sendcommand("ABOR", BACKUP) != true)
+                                    && (readreply(BACKUP) != true)) {
                                     throw new IOException("Error aborting.");
                                 }
                                 break;
@@ -1584,7 +1593,7 @@ final public class FTPConnection {
                                         if (!localfile.equals("")) {
                                             writeout.write(buf1, 0, bytesread
                                                                    - 8
-                                                                   - lastbyte);
+                                                                   + lastbyte);
                                         }
                                     }
 
@@ -1605,11 +1614,13 @@ final public class FTPConnection {
                         if (!localfile.equals("")) {
                             writeout.flush();
                             if (gzip) {
+                                writeout.close();
                                 try {
                                     gzipthread.join();
                                 } catch (Exception gzipexcept) {
                                 }
                                 gzipsocket.close();
+                                if (gzipthread.failure != null) readfailed = true;
                             }
                             writeout.close();
                         }
@@ -1629,8 +1640,8 @@ final public class FTPConnection {
                         for (byte[] inb = new byte[4096];;) {
                             if (this.abort) {
                                 iis.close();
-                                if ((sendcommand("ABOR", PRIMARY) != true)
-                                    && (readreply(PRIMARY) != true)) {
+                                if ((sendcommand("ABOR", BACKUP) != true)
+                                    && (readreply(BACKUP) != true)) {
                                     throw new IOException("Error aborting.");
                                 }
                                 break;
@@ -1652,13 +1663,14 @@ final public class FTPConnection {
                     }
                 } catch (Exception e) {
                     // when reading unexists infile
+                    readfailed = true;
                 }
                 datasocket.close();
                 // prevent unnecessary negative checking from sender
                 if (this.abort) {
                     return;
                 }
-                if (readreply(BACKUP) != true) {
+                if (readreply(BACKUP) != true || readfailed) {
                     throw new IOException("Error completing backup transmission.");
                 } else {
                     this.backuplogin = true;
@@ -1751,6 +1763,8 @@ final public class FTPConnection {
                         PrintWriter out = null;
                         if (!localfile.equals("")) {
                             out = new PrintWriter(new FileWriter(localfile));
+                        } else {
+                            out = new PrintWriter(new StringWriter());
                         }
                         while ((inrec = in.readLine()) != null) {
                             if (this.abort) {
@@ -1807,7 +1821,7 @@ final public class FTPConnection {
                         out.println("DATARECORDS="
                             + (reccnt + naxcnt));
                         out.println("TIMEFINISHED="
-                            + recs.substring(recs.indexOf("=")));
+                            + recs.substring(recs.indexOf("=") + 1));
                         out.println("END-OF-FILE");
                         in.close();
                         gzipbis.close();
@@ -1856,12 +1870,14 @@ final public class FTPConnection {
                     PrintWriter out = null;
                     if (!localfile.equals("")) {
                         out = new PrintWriter(new FileWriter(localfile));
+                    } else {
+                        out = new PrintWriter(new StringWriter());
                     }
                     while ((inrec = in.readLine()) != null) {
                         if (this.abort) {
                             gzipbis.close();
-                            if ((sendcommand("ABOR", PRIMARY) != true)
-                                && (readreply(PRIMARY) != true)) {
+                            if ((sendcommand("ABOR", BACKUP) != true)
+                                && (readreply(BACKUP) != true)) {
                                 throw new IOException("Error aborting.");
                             }
                             break;
@@ -1879,8 +1895,8 @@ final public class FTPConnection {
                     while ((inrec = in.readLine()) != null) {
                         if (this.abort) {
                             gzipbis.close();
-                            if ((sendcommand("ABOR", PRIMARY) != true)
-                                && (readreply(PRIMARY) != true)) {
+                            if ((sendcommand("ABOR", BACKUP) != true)
+                                && (readreply(BACKUP) != true)) {
                                 throw new IOException("Error aborting.");
                             }
                             break;
@@ -1912,7 +1928,7 @@ final public class FTPConnection {
                     out.println("DATARECORDS=" 
                         + (reccnt + naxcnt));
                     out.println("TIMEFINISHED=" 
-                        + recs.substring(recs.indexOf("=")));
+                        + recs.substring(recs.indexOf("=") + 1));
                     out.println("END-OF-FILE");
                     in.close();
                     gzipbis.close();
@@ -2759,7 +2775,12 @@ final public class FTPConnection {
                 String ftpfilename = ftpline.getfilename();
 
                 //the filename is <filename>.<number>; take the numeric suffix
-                int newid = Integer.parseInt(ftpfilename.substring(ftpfilename.lastIndexOf(".") + 1, ftpfilename.length()));
+                int newid;
+                try {
+                    newid = Integer.parseInt(ftpfilename.substring(ftpfilename.lastIndexOf(".") + 1, ftpfilename.length()));
+                } catch (NumberFormatException nfe) {
+                    continue;
+                }
 
                 if (maxid < newid) {
                     maxid = newid;
@@ -2935,6 +2956,7 @@ final public class FTPConnection {
          * Destination file name.
          */
         String destfile;
+        volatile Exception failure = null;
 
         public GZIPThread (ServerSocket ssocket, String destfile) throws IOException {
             this.ssocket = ssocket;
@@ -2969,7 +2991,7 @@ final public class FTPConnection {
                 in.close();
                 socket.close();
             } catch (Exception e) {
-                //just terminate
+                failure = e;
             }
         }
     }
