@@ -168,7 +168,7 @@ public final class RecDescentParser {
 
             // save operator and left term token type
             String op = curtoken;
-            int lefttokentype = curtokentype;
+            int lefttokentype = left.indexOf(".") != -1 ? FLOAT : curtokentype;
 
             // advance to next token
             if ( !gettoken() ){
@@ -180,6 +180,7 @@ public final class RecDescentParser {
 
             // process right term
             right = term();
+            if ( right.indexOf(".") != -1 ) curtokentype = FLOAT;
 
             // does the operation and allocates to a temporary result
             if ( op.equals("+") ){
@@ -229,7 +230,7 @@ public final class RecDescentParser {
 
             // save operator and left factor token type
             String op = curtoken;
-            int lefttokentype = curtokentype;
+            int lefttokentype = left.indexOf(".") != -1 ? FLOAT : curtokentype;
 
             // advance to next token
             if( !gettoken() ){
@@ -242,6 +243,7 @@ public final class RecDescentParser {
 
             // process right factor
             right = factor();
+            if ( right.indexOf(".") != -1 ) curtokentype = FLOAT;
 
             // does the operation and allocates to a temporary result
             if ( op.equals("*") ){
