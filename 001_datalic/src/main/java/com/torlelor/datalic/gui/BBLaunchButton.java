@@ -8,6 +8,8 @@ import javax.swing.text.JTextComponent;
 
 public class BBLaunchButton extends JButton{
 	public BBLaunchButton(){
+		this.command = "";
+		addActionListener(new com.torlelor.datalic.util.BBLaunchButtonListener(this));
     }
 
     public BBLaunchButton(String text){
