@@ -271,6 +271,7 @@ public class DebugLevelWindow extends JFrame implements WindowListener,
         utilCombo.setSelectedIndex(utilIndex);
         levelCombo.setSelectedIndex(levelIndex);
         customDebugCombo.setSelectedIndex(this.customLevelIndex);
+        baselineTaken = false;
         this.setVisible(false);
     }
 
@@ -285,6 +286,8 @@ public class DebugLevelWindow extends JFrame implements WindowListener,
     int levelIndex = 0;
 
     int customLevelIndex = 0;
+
+    boolean baselineTaken = false;
 
     void okButton_actionPerformed(ActionEvent e) {
         int index = levelCombo.getSelectedIndex();
@@ -307,6 +310,7 @@ public class DebugLevelWindow extends JFrame implements WindowListener,
         if (index != utilIndex) {
             logger.setLevel("util", index);
         }
+        baselineTaken = false;
         this.setVisible(false);
     }
 
@@ -323,6 +327,10 @@ public class DebugLevelWindow extends JFrame implements WindowListener,
 
     public void windowActivated(WindowEvent e) {
         SwingUtilities.updateComponentTreeUI(e.getWindow());
+        if (baselineTaken) {
+            return;
+        }
+        baselineTaken = true;
         this.apiIndex = apiCombo.getSelectedIndex();
         this.netIndex = netCombo.getSelectedIndex();
         this.guiIndex = guiCombo.getSelectedIndex();
