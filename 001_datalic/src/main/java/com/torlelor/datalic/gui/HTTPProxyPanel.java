@@ -44,7 +44,7 @@ public class HTTPProxyPanel extends JPanel {
     JLabel hostLabel = new JLabel();
     JPanel serverPanel = new JPanel();
     CardLayout cardLayout1 = new CardLayout();
-    JPanel cardPanel = new JPanel();
+    JPanel cardPanel = new JPanel(cardLayout1);
     JButton cancelButton = new JButton ();
     JPanel buttonsPanel = new JPanel ();
     JCheckBox useProxyCheck = new JCheckBox();
