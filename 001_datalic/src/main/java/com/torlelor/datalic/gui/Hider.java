@@ -222,6 +222,7 @@ public class Hider
                 remove( old );
             add( mainComponent, BorderLayout.CENTER );
             this.mainComponent = mainComponent;
+            mainComponent.setVisible( this.open );
             revalidate();
         }
     }
