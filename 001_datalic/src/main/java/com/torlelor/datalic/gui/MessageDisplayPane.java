@@ -37,6 +37,7 @@ public class MessageDisplayPane extends JScrollPane
     textpane = new JTextPane();
     textpane.setEditable(false);
 
+    localize = localize_;
     initStylesForTextPane(textpane);
 
     setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
