@@ -75,7 +75,7 @@ final public class SavedConsPanel extends JPanel implements ListSelectionListene
         String text = findField.getText().toLowerCase();
         int index = loginList.getSelectedIndex();
         if( index == -1 )
-            index = 0;
+            index = findDownButton.isSelected() ? -1 : 0;
 
         // an entry matches on its display name (index 15) or its index 0 field
         if( findDownButton.isSelected() )
