@@ -99,8 +99,7 @@ public class ToolTipJTable extends JTable {
             }        
         }
         
-        prevPoint.setLocation(prevPoint.getX() + 10, prevPoint.getY() + 10);
-        return prevPoint;
+        return new Point(prevPoint.x + 10, prevPoint.y + 10);
     }
 
     
