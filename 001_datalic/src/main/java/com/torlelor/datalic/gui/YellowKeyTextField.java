@@ -53,6 +53,9 @@ public class YellowKeyTextField extends JTextField {
     public YellowKeyTextField(Document doc, String text, int columns) {
         super(doc, text, columns);
         init();
+        if (doc != null) {
+            setDocument(doc);
+        }
     }
 
     public void addYellowKeyListener(YellowKeyListener aListener) {
@@ -64,8 +67,10 @@ public class YellowKeyTextField extends JTextField {
     }
 
     void init() {
+        String text = getText();
         addKeyListener(new YellowKeyAdapter(this));
         this.setDocument(new AlphaNumDocument(" -_"));
+        setText(text);
         UIManager.put("MenuBar.windowBindings", new Object[] { "END", "takeFocus" });
 
     }
