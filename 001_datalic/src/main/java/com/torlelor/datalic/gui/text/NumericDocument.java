@@ -30,7 +30,7 @@ public class NumericDocument extends PlainDocument {
         if ((str == null) || (str.length() == 0)) {
             return;
         }
-        if ((max > 0) && (getLength() >= max)) {
+        if ((max > 0) && (getLength() + str.length() > max)) {
             return;
         }
 
