@@ -15,9 +15,9 @@ public class DLFTPNativeProxyCommands
 	public static DLFTPNativeProxyCommands USERLOGIN = new DLFTPNativeProxyCommands(
 		"userlogin", "USER @ w/login", new String[] {"USER %proxyuser%","PASS %proxypass%","USER %user%@%site%", "PASS %pass%"},false);
 	public static DLFTPNativeProxyCommands SITE = new DLFTPNativeProxyCommands(
-		"open", "OPEN", new String[] {"USER %proxyuser%","PASS %proxypass%","SITE %site%"}, false);
+		"site", "SITE", new String[] {"USER %proxyuser%","PASS %proxypass%","SITE %site%"}, false);
 	public static DLFTPNativeProxyCommands OPEN = new DLFTPNativeProxyCommands(
-		"site", "SITE", new String[] {"USER %proxyuser%","PASS %proxypass%","OPEN %site%"},false);
+		"open", "OPEN", new String[] {"USER %proxyuser%","PASS %proxypass%","OPEN %site%"},false);
 	public static DLFTPNativeProxyCommands RAPTOR = new DLFTPNativeProxyCommands(
 		"raptor", "Raptor(Gwpasswd)", new String[] {"USER %user%@%site% %proxyuser%", 
 			"PASS %pass%", "ACCT %proxypass%"},false);
