@@ -173,6 +173,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
                     sshClient.getActiveSftpClient().rm(fileToDelete);
             }
         } catch(IOException e) {
+            throw e;
         }
 
         return bais;
@@ -197,6 +198,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         InputStream dataStream = null;
         Socket returnPipe = new Socket(InetAddress.getByName("localhost"), server.getLocalPort());
         dlsftpThread = new DLSFTPThread(file, server.accept().getOutputStream());
+        server.close();
         dlsftpThread.start();
         dataStream = returnPipe.getInputStream();
         return dataStream;
@@ -216,7 +218,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
                 SftpFile file = (SftpFile)o;
                 String filename = file.getLongname();
                 if(fileName != null && !fileName.equals("")) {
-                    if(fileName.equals(filename)) {
+                    if(fileName.equals(file.getFilename())) {
                         fileList.add(filename);
                         break;
                     }
@@ -225,12 +227,14 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
                 }
             }
         } catch(IOException ioe) {
+            throw ioe;
         }
 
         ServerSocket server = new ServerSocket(0);
         InputStream dataStream = null;
         Socket returnPipe = new Socket(InetAddress.getByName("localhost"), server.getLocalPort());
         dlsftpThread = new DLSFTPThread(fileList, server.accept().getOutputStream());
+        server.close();
         dlsftpThread.start();
         dataStream = returnPipe.getInputStream();
         return dataStream;
@@ -277,6 +281,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
                         sshClient.getActiveSftpClient().mkdir(pathName);
                 }
             } catch(IOException e) {
+                throw e;
             }
 
             return bais;
@@ -306,6 +311,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         InputStream dataStream = null;
         Socket returnPipe = new Socket(InetAddress.getByName("localhost"), server.getLocalPort());
         dlsftpThread = new DLSFTPThread(fileList, server.accept().getOutputStream());
+        server.close();
         dlsftpThread.start();
         dataStream = returnPipe.getInputStream();
         return dataStream;
@@ -345,6 +351,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         ServerSocket server = new ServerSocket(0);
         Socket returnPipe = new Socket(InetAddress.getByName("localhost"), server.getLocalPort());
         dlsftpThread = new DLSFTPThread(remotePath, server.accept().getInputStream());
+        server.close();
         dlsftpThread.start();
         return returnPipe.getOutputStream();
     }
@@ -359,6 +366,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         InputStream dataStream = null;
         Socket returnPipe = new Socket(InetAddress.getByName("localhost"), server.getLocalPort());
         dlsftpThread = new DLSFTPThread(fileList, server.accept().getOutputStream());
+        server.close();
         dlsftpThread.start();
         dataStream = returnPipe.getInputStream();
         return dataStream;
@@ -383,6 +391,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
             }
 
         } catch(IOException e) {
+            throw e;
         }
 
         return bais;
@@ -398,6 +407,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
               }
 
           } catch(IOException e) {
+              throw e;
           }
 
         return bais;
