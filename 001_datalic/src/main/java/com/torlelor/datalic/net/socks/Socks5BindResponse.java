@@ -123,6 +123,8 @@ public class Socks5BindResponse{
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			// reply could not be read completely; report a general failure
+			reply = 1;
 		}
 	}
 
