@@ -96,7 +96,7 @@ public class Socks5UserAuthRequest {
 		sb.append(" USERPASS");
 		
 		sb.append(" Username: ").append(username);
-		sb.append(" Password: ").append(password);
+		sb.append(" Password: ").append(password == null ? "null" : "****");
 		
 		return sb.toString();
 	}
