@@ -202,14 +202,14 @@ public class Base64Util {
 
 	private static String extension (String name, char separator) {
 		int x = name.lastIndexOf(separator);
-		if (x < 0) { return "no_extension"; }
+		if (x <= Math.max(name.lastIndexOf('\\'), name.lastIndexOf('/'))) { return "no_extension"; }
 		return name.substring(x + 1);
 	}
   
 	private static String filename (String name, char separator,char slash) {
 		int x = name.lastIndexOf(separator);
-		int y = name.lastIndexOf(slash);
-		if (x < 0) { return name.substring(y+1); }
+		int y = Math.max(name.lastIndexOf(slash), name.lastIndexOf('/'));
+		if (x <= y) { return name.substring(y+1); }
 		return name.substring(y + 1,x);
 	}
   
