@@ -59,7 +59,7 @@ public class BlockingQueue implements List{
 				return false;
 			else{
 				queue.addAll(c);
-				queue.notify();
+				queue.notifyAll();
 				return true;
 			}
 		}
@@ -75,7 +75,7 @@ public class BlockingQueue implements List{
 				return false;
 			else{
 				queue.addAll(pos, c);
-				queue.notify();
+				queue.notifyAll();
 				return true;
 			}
 		}
