@@ -409,8 +409,6 @@ public final class DLAlphabeticalDefaultTableModel extends AbstractTableModel {
 
 		Object[][] localdata = data;
 
-		removeAllElements();
-
 		Vector newvector = new Vector();
 
 		for(int i = 0; i < localdata.length; i++) { // get each row
@@ -424,12 +422,20 @@ public final class DLAlphabeticalDefaultTableModel extends AbstractTableModel {
 			newvector = insertsort(rowdata, col, isnumber, newvector);
 		}
 
+		removeAllElements();
+
 		// convert vector to internal array data
 		data = new Object[newvector.size()][titles.length];
 		addinvector( newvector, reverse);
 	}
 
 	private void addinvector(Vector newvector, boolean reverse) {
+
+		// nothing to add
+		if( newvector.size() == 0 ) {
+			fireTableDataChanged();
+			return;
+		}
 
 		String fstfilename = (String)((Object[])newvector.get(0))[FILENAME];
 
@@ -468,7 +474,7 @@ public final class DLAlphabeticalDefaultTableModel extends AbstractTableModel {
 			}
 
 			// if .. has not yet been inserted
-			if( !pfound ) {
+			if( !pfound && ((String)((Object[])newvector.get(0))[ATTR]).startsWith("d") ) {
 				// now insert that one
 				rowd = (Object[])newvector.get(0);
 
