@@ -362,9 +362,6 @@ public class DLDefaultTableModel extends AbstractTableModel {
 		// get the current data
 		Object[][] localdata = data;
 
-		// clear it
-		removeAllElements();
-
 		Vector newvector = new Vector();
 
 		// iterate through each row
@@ -382,6 +379,9 @@ public class DLDefaultTableModel extends AbstractTableModel {
 			// insert this row in a sorted manner
 			newvector = insertsort(rowdata, col, isnumber, newvector);
 		}
+
+		// clear it
+		removeAllElements();
 
 		// convert vector to internal array data
 		data = new Object[newvector.size()][titles.length];
@@ -590,7 +590,8 @@ public class DLDefaultTableModel extends AbstractTableModel {
 		}
 
 		// make current object the trimmed data
-		data = newdata;
+		data = new Object[data.length - rows][];
+		System.arraycopy(newdata, 0, data, 0, data.length);
 
 		// notify the table
 		if( notify )
