@@ -57,7 +57,7 @@ public class EncStrategy implements EncryptionProg {
                 decryptarray[5] = fileName;
                 decryptarray[6] = outname;
                 if (!check.equals("begin 6")) {;
-                    decryptarray[2] = "";}
+                    decryptarray = new String[] {desprogname, "-D", "-k", key, fileName, outname};}
                 p = Runtime.getRuntime().exec(decryptarray);
                 p.waitFor();
                 return p.exitValue();
@@ -92,7 +92,7 @@ public class EncStrategy implements EncryptionProg {
                 encryptarray[5] = fileName;
                 encryptarray[6] = outname;
                 if (useuuencode == false) {;
-                    encryptarray[2] = "";}
+                    encryptarray = new String[] {desprogname, "-E", "-k", key, fileName, outname};}
                 p = Runtime.getRuntime().exec(encryptarray);
                 p.waitFor();
                 return p.exitValue();

@@ -76,7 +76,7 @@ public int decrypt(String inFileName)
       args[6] = new StringBuffer().append("\"").append(outFileName).append("\"").toString();
       if (!decrypt)
       {
-        args[2] = "";
+        args = new String[] { args[0], args[1], args[3], args[4], args[5], args[6] };
       }
 
       p = Runtime.getRuntime().exec(args);
