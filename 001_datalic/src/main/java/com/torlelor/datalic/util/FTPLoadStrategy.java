@@ -61,7 +61,7 @@ public class FTPLoadStrategy implements SavedConnectionsInfo, AccountParams, Log
                                         }
 
                                         String my_host=(String) fields.get(4);
-                                        if (my_host.indexOf(":")!=-1)
+                                        if (my_host.indexOf(":")!=-1 && my_host.indexOf(" ")!=-1)
                                               my_host=new StringBuffer().append(my_host.substring(0,my_host.indexOf(" "))).append(".torlelor.com").toString();
                                         fields.set(4,my_host); // host
 
