@@ -41,7 +41,7 @@ public final class FieldMapperHash {
 				break;
 			}
 
-			else if (conditionvalues[i].startsWith("FILE=")) {
+			else if (conditionvalues[i].startsWith("FILE=") && !conditionvalues[i].startsWith("FILE=~")) {
 				if (filename.equals(conditionvalues[i].substring(5))) {
 					found=true;
 					break;
@@ -76,7 +76,7 @@ public final class FieldMapperHash {
 				}
 			}
 			
-			else if (conditionvalues[i].startsWith("YKEY=")) {
+			else if (conditionvalues[i].startsWith("YKEY=") && !conditionvalues[i].startsWith("YKEY=~")) {
 				if (yellowkey.equals(conditionvalues[i].substring(5))) {
 					found=true;
 					break;
@@ -105,7 +105,7 @@ public final class FieldMapperHash {
 			}
 			
 			else if (conditionvalues[i].startsWith("YKEY=~")) {
-				if (yellowkey.indexOf(conditionvalues[i].substring(8))!=-1) {
+				if (yellowkey.indexOf(conditionvalues[i].substring(6))!=-1) {
 					found=true;
 					break;
 				}
