@@ -79,7 +79,7 @@ public static int getgzfilesize(String filename){
  */
 
 public static String getnextolderfile(String filename){
-	int filedate=0,date=0,lowdate=99999999;
+	int filedate=0,date=0,lowdate=-1;
 	try {
 		filedate=Integer.parseInt(filename.substring(filename.length()-8));
 	}
@@ -94,7 +94,8 @@ public static String getnextolderfile(String filename){
 	catch (Exception e){
 		basename=filename;
 	}
-	filename=filename;
+	if (basename.indexOf(File.separator)!=-1)
+		basename=basename.substring(basename.lastIndexOf(File.separator)+1);
 	
 	String directory="";
 	if (filename.indexOf(File.separator)!=-1)
@@ -122,7 +123,7 @@ public static String getnextolderfile(String filename){
 			}
 			
 			if (files[i].isFile() && file.startsWith(basename)
-					&& date < filedate && date < lowdate){
+					&& date < filedate && date > lowdate){
 				lowdate=date;
 				nextfile=file;
 			}
@@ -204,7 +205,7 @@ public static String getbvalfilename(Component component,String filename,String 
 
 public static String getfilename(Component component,String filename,String extensions,String descriptions,boolean isopen,String directory, boolean showAll, boolean strict){
 
-	return getCachedFileName(component, filename, extensions, "", descriptions, isopen, directory, showAll, strict, false);
+	return getCachedFileName(component, filename, extensions, "", descriptions, isopen, directory, showAll, false, strict);
 }
 
 /** Method:getfilename2
