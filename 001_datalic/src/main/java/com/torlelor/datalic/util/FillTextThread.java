@@ -112,7 +112,7 @@ public final class FillTextThread extends Thread {
 								tmpVector.add(tmpString);
 								int tmpint = 3;
 								while(!tmpVec[tmpint].startsWith(" RULE:")){
-									tmpVector.add(tmpVec[tmpint]);
+									tmpVector.add(tmpVec[tmpint].trim());
 									tmpint++;
 								}
 								String specs[] = new String[tmpVector.size()];
@@ -149,7 +149,7 @@ public final class FillTextThread extends Thread {
 								tmpVector.add(tmpString);
 								int tmpint = 3;
 								while((tmpint < tmpVec.length-1) && !tmpVec[tmpint].trim().startsWith("RULE")){
-									tmpVector.add(tmpVec[tmpint]);
+									tmpVector.add(tmpVec[tmpint].trim());
 									tmpint++;
 								}
 								String specs[] = new String[tmpVector.size()];
@@ -252,6 +252,7 @@ public final class FillTextThread extends Thread {
 			}
 			br.close();
 		}catch(Exception err){
+			err.printStackTrace();
 		}
 	}
 }
