@@ -297,7 +297,8 @@ public class GlobalProperties
 				Enumeration e = group.propertyNames();
 				while (e.hasMoreElements()) {
 					String property = (String) e.nextElement();
-					if (property.startsWith(value))
+					if (property.equals(value)
+						|| property.startsWith(value + "."))
 						group.remove(property);
 				}
 			}
