@@ -266,7 +266,8 @@ public final class LNFDialog extends JDialog implements ActionListener {
 
 				UIManager.setLookAndFeel(
 					(String) lnfhash.get((String) lnfbox.getSelectedItem()));
-				SwingUtilities.invokeLater(new SetLNF(this));
+				SwingUtilities.invokeLater(
+					new SetLNF(caller != null ? (Window) caller : callerd));
 
 				UIManager.put(
 					"RootPane.defaultButtonWindowKeyBindings",
