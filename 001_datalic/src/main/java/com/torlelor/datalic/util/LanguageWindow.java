@@ -238,22 +238,22 @@ public final class LanguageWindow
 			if (englishbutton.isSelected())
 			{
 				language = Locale.ENGLISH.toString();
-				country = Locale.US.toString();
+				country = Locale.US.getCountry();
 			}
 			else if (japanesebutton.isSelected())
 			{
 				language = Locale.JAPANESE.toString();
-				country = Locale.JAPAN.toString();
+				country = Locale.JAPAN.getCountry();
 			}
 			else if (frenchbutton.isSelected())
 			{
 				language = Locale.FRENCH.toString();
-				country = Locale.FRANCE.toString();
+				country = Locale.FRANCE.getCountry();
 			}
 			else if (germanbutton.isSelected())
 			{
 				language = Locale.GERMAN.toString();
-				country = Locale.GERMANY.toString();
+				country = Locale.GERMANY.getCountry();
 			}
 			else if (spanishbutton.isSelected())
 			{
@@ -268,27 +268,27 @@ public final class LanguageWindow
 			else if (italianbutton.isSelected())
 			{
 				language = Locale.ITALIAN.toString();
-				country = Locale.ITALY.toString();
+				country = Locale.ITALY.getCountry();
 			}
 			else if (chinesebutton.isSelected())
 			{
 				language = Locale.CHINESE.toString();
-				country = Locale.CHINA.toString();
+				country = Locale.TAIWAN.getCountry();
 			}
 			else if (koreanbutton.isSelected())
 			{
 				language = Locale.KOREAN.toString();
-				country = Locale.KOREA.toString();
+				country = Locale.KOREA.getCountry();
 			}
 			else if (schinesebutton.isSelected())
 			{
-				language = Locale.SIMPLIFIED_CHINESE.toString();
-				country = Locale.CHINA.toString();
+				language = Locale.SIMPLIFIED_CHINESE.getLanguage();
+				country = Locale.CHINA.getCountry();
 			}
 			else
 			{
 				language = Locale.ENGLISH.toString();
-				country = Locale.US.toString();
+				country = Locale.US.getCountry();
 			}
 		}
 		else
@@ -299,17 +299,17 @@ public final class LanguageWindow
 	 			// write the selected language and country into the file
 				PrintWriter pw = new PrintWriter(new FileWriter(filename));
 
-				if (englishbutton.isSelected()) pw.println(Locale.ENGLISH.toString()+"|"+Locale.US.toString());
-				else if (japanesebutton.isSelected()) pw.println(Locale.JAPANESE.toString()+"|"+Locale.JAPAN.toString());
-				else if (frenchbutton.isSelected()) pw.println(Locale.FRENCH.toString()+"|"+Locale.FRANCE.toString());
-				else if (germanbutton.isSelected()) pw.println(Locale.GERMAN.toString()+"|"+Locale.GERMANY.toString());
+				if (englishbutton.isSelected()) pw.println(Locale.ENGLISH.toString()+"|"+Locale.US.getCountry());
+				else if (japanesebutton.isSelected()) pw.println(Locale.JAPANESE.toString()+"|"+Locale.JAPAN.getCountry());
+				else if (frenchbutton.isSelected()) pw.println(Locale.FRENCH.toString()+"|"+Locale.FRANCE.getCountry());
+				else if (germanbutton.isSelected()) pw.println(Locale.GERMAN.toString()+"|"+Locale.GERMANY.getCountry());
 				else if (spanishbutton.isSelected()) pw.println("es|ESP");
 				else if (portugesebutton.isSelected()) pw.println("pt|PRT");
-				else if (italianbutton.isSelected()) pw.println(Locale.ITALIAN.toString()+"|"+Locale.ITALY.toString());
-				else if (chinesebutton.isSelected()) pw.println(Locale.CHINESE.toString()+"|"+Locale.CHINA.toString());
-				else if (koreanbutton.isSelected()) pw.println(Locale.KOREAN.toString()+"|"+Locale.KOREA.toString());
-				else if (schinesebutton.isSelected()) pw.println(Locale.SIMPLIFIED_CHINESE.toString()+"|"+Locale.CHINA.toString());
-				else pw.println(Locale.ENGLISH.toString()+"|"+Locale.US.toString());
+				else if (italianbutton.isSelected()) pw.println(Locale.ITALIAN.toString()+"|"+Locale.ITALY.getCountry());
+				else if (chinesebutton.isSelected()) pw.println(Locale.CHINESE.toString()+"|"+Locale.TAIWAN.getCountry());
+				else if (koreanbutton.isSelected()) pw.println(Locale.KOREAN.toString()+"|"+Locale.KOREA.getCountry());
+				else if (schinesebutton.isSelected()) pw.println(Locale.SIMPLIFIED_CHINESE.getLanguage()+"|"+Locale.CHINA.getCountry());
+				else pw.println(Locale.ENGLISH.toString()+"|"+Locale.US.getCountry());
 
 				// close the file
 				pw.close();
