@@ -129,6 +129,8 @@ public class LogicalRuleEvaluator
 			String rightNode = node.getRHS();
 			index1 = names.indexOf(leftNode);
 			index2 = names.indexOf(rightNode);
+			leftdataType = STRING;
+			rightdataType = STRING;
 			if(index1!=-1)
 			{
 				leftdataType = getDataType(leftNode);
@@ -190,6 +192,8 @@ public class LogicalRuleEvaluator
 			String rightNode = node.getRHS();
 			String leftValue = (String)values.get(leftNode);
 			String rightValue = (String)values.get(rightNode);
+			leftdataType = STRING;
+			rightdataType = STRING;
 			if(leftValue!=null)
 			{
 				leftdataType = getDataType(leftNode);
