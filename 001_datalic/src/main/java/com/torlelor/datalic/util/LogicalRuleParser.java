@@ -43,22 +43,30 @@ public class LogicalRuleParser {
                node.addNode(node1);
                i = parseTop(node1,chars,i+1);
                startIndex = i;
-            } else if(((i < (chars.length-2)) && chars[i]=='A'  && chars[i+1]=='N' && chars[i+2]=='D')) {
+            } else if(((i < (chars.length-2)) && chars[i]=='A'  && chars[i+1]=='N' && chars[i+2]=='D')
+                    && isBoundary(chars,i-1) && isBoundary(chars,i+3)) {
                node.setOperator(RuleNode.AND); 
                parse(node,chars,startIndex,i-2);
                return parseTop(node,chars,i+4);
-            } else if(((i < (chars.length-1)) && chars[i]=='O'  && chars[i+1]=='R')) {
+            } else if(((i < (chars.length-1)) && chars[i]=='O'  && chars[i+1]=='R')
+                    && isBoundary(chars,i-1) && isBoundary(chars,i+2)) {
                node.setOperator(RuleNode.OR); 
                parse(node,chars,startIndex,i-2);
                return parseTop(node,chars,i+3);
             } 
         }
         
-        if(("Root").equals(node.getName()) && node.numChildren()==0) {
-            parse(node,chars,0,chars.length-1); 
+        if(("Root").equals(node.getName()) && node.numChildren() < 2) {
+            parse(node,chars,startIndex,chars.length-1); 
         }
         
         return chars.length;
+    }
+    
+    private boolean isBoundary(char[] chars, int idx) {
+        if(idx < 0 || idx >= chars.length)
+            return true;
+        return !(Character.isLetterOrDigit(chars[idx]) || chars[idx]=='_');
     }
     
     /*
