@@ -457,6 +457,7 @@ public final class NormalizeFiles extends Thread {
                      undlloc = (String) undlhash.get(line[3 +
                         allfieldsvector.indexOf("TICKER")] + " " + line[3 +
                         allfieldsvector.indexOf("EQY_PRIM_SECURITY_COMP_EXCH")]);
+                     if (undlloc != null) {
                      DLString dlstring3 = new DLString(undlloc);
                      String[] undlarr = dlstring3.parse('-');
                      int filenum = Integer.parseInt(undlarr[1]) /
@@ -502,6 +503,7 @@ public final class NormalizeFiles extends Thread {
                                       get(k))] =
                               templinearr[3 + k];
                         }
+                     }
                      }
                   }
                }
