@@ -2,6 +2,8 @@ package com.torlelor.datalic.util;
 
 import com.torlelor.datalic.api.DLString;
 
+import java.math.BigDecimal;
+
 public final class Numbers {
 
    public Numbers(String number) {
@@ -44,20 +46,21 @@ public final class Numbers {
                for (int i = 1; i < tempstr.length(); i++) {
                   tempstr1 += "0";
                }
-               if (Integer.parseInt(tempstr) < Integer.parseInt(tempstr1)) {
+               if (tempstr.charAt(0) < tempstr1.charAt(0)) {
                   retval = splitarr[0] + "." + splitarr[1].
                      substring(0,numdecimals);
                } else {
-                  tempstr = ".";
+                  tempstr = numdecimals == 0 ? "" : ".";
                   for (int i = 1; i < numdecimals; i++) {
                      tempstr += "0";
                   }
                   tempstr += "1";
                   tempstr1 = splitarr[0] + "." +
                      splitarr[1].substring(0,numdecimals);
-                  float f = Float.parseFloat(tempstr1) + Float.parseFloat
-                     (tempstr);
-                  tempstr1 = Float.toString(f);
+                  BigDecimal f = new BigDecimal(tempstr1);
+                  f = splitarr[0].startsWith("-") ?
+                     f.subtract(new BigDecimal(tempstr)) : f.add(new BigDecimal(tempstr));
+                  tempstr1 = f.setScale(numdecimals + 1).toPlainString();
                   dlstring1 = new DLString(tempstr1);
                   splitarr = dlstring1.parse(".");
                   if (splitarr[1].length() < numdecimals) {
