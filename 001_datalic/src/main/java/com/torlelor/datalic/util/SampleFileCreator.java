@@ -107,6 +107,7 @@ public class SampleFileCreator
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} catch (IndexOutOfBoundsException ex) {
 		  if (br != null)  {	br.close(); }
 		  if (bw != null) { bw.flush(); bw.close(); }
