@@ -155,6 +155,7 @@ public class SavedConnections
 			loadingComplete = false;
 			for (int i = 0; i < records.length; i++) 
 			{
+				al = new ArrayList(22);
 				DLString dls = new DLString(records[i]);
 				String recs[] = dls.parse('|');
 				if (!f.isdecrypting())
