@@ -719,12 +719,13 @@ public final class SpecialCommandDialog extends JDialog implements ActionListene
 							  translations.getString("filecheck"),
 							  JOptionPane.WARNING_MESSAGE);
 			    oldinputtext.requestFocus();
+			    retcommand = "";
 
 			    return;
 			}
 			else
 			{
-			    retcommand += " " + oldinputtext.getText();
+			    retcommand += " " + quotemark + oldinputtext.getText() + quotemark;
 			}
 		    }
 		}
@@ -751,6 +752,7 @@ public final class SpecialCommandDialog extends JDialog implements ActionListene
 						  translations.getString("filecheck"),
 						  JOptionPane.WARNING_MESSAGE);
 		    outputtext.requestFocus();
+		    retcommand = "";
 
 		    return;
 		}
@@ -768,6 +770,7 @@ public final class SpecialCommandDialog extends JDialog implements ActionListene
 						  translations.getString("filecheck"),
 						  JOptionPane.WARNING_MESSAGE);
 		    reporttext.requestFocus();
+		    retcommand = "";
 
 		    return;
 		}
@@ -785,6 +788,7 @@ public final class SpecialCommandDialog extends JDialog implements ActionListene
 						  translations.getString("filecheck"),
 						  JOptionPane.WARNING_MESSAGE);
 		    optionstext.requestFocus();
+		    retcommand = "";
 
 		    return;
 		}
