@@ -54,7 +54,7 @@ class SpecialTextDocument extends PlainDocument
 		    super.insertString(offs, str, a);
 		}
 	    }
-	    else
+	    else if (minusflag == false)
 	    {
 		super.insertString(offs, str, a);
 	    }
