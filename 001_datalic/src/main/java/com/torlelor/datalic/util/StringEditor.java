@@ -81,6 +81,7 @@ public final class StringEditor extends JDialog implements ActionListener, KeyLi
 		setTitle(translations.getString("Edit"));
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
+				retstring = null;
 				e.getWindow().setVisible(false);
 			}
 			public void windowActivated(WindowEvent e) {
