@@ -476,6 +476,7 @@ public final class TimeChooser extends JDialog implements ActionListener, KeyLis
 
   public void setregionvisible (boolean b)
   {
+    if (regionlabel == null || regionbox == null) return;
     this.showregion = b;
     regionlabel.setVisible(showregion);
     regionbox.setVisible(showregion);
@@ -488,7 +489,7 @@ public final class TimeChooser extends JDialog implements ActionListener, KeyLis
 
   public void setparent (Window w)
   {
-    if (w.getClass() == JFrame.class)
+    if (w instanceof JFrame)
     {
       caller  = (JFrame)w;
     }
