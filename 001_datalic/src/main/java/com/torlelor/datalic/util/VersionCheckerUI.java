@@ -492,13 +492,23 @@ public final class VersionCheckerUI extends JDialog implements ActionListener, M
 						ftp.get( updatexe, updatexe );
 						ftp.close( );
 					}
-					catch ( Exception e ) { }
+					catch ( Exception e )
+					{
+						JOptionPane.showMessageDialog( this, e.toString( ), parenttranslations.getString( "checkupdate" ), JOptionPane.ERROR_MESSAGE );
+						setVisible( false );
+						return;
+					}
 					
 					try
 					{
 						Runtime.getRuntime().exec( updatexe );
 					}
-					catch ( Exception e ) { }
+					catch ( Exception e )
+					{
+						JOptionPane.showMessageDialog( this, e.toString( ), parenttranslations.getString( "checkupdate" ), JOptionPane.ERROR_MESSAGE );
+						setVisible( false );
+						return;
+					}
 					System.exit( 0 );
 				}
 				else
@@ -516,7 +526,12 @@ public final class VersionCheckerUI extends JDialog implements ActionListener, M
 						ftp.get( updatexe, updatexe );
 						ftp.close( );
 					}
-					catch ( Exception e ) { }
+					catch ( Exception e )
+					{
+						JOptionPane.showMessageDialog( this, e.toString( ), parenttranslations.getString( "checkupdate" ), JOptionPane.ERROR_MESSAGE );
+						setVisible( false );
+						return;
+					}
 					
 					JOptionPane.showMessageDialog( this, translations.getString( "updatefiledownloaded" ) + System.getProperty( "user.dir" ) + File.separator + updatexe + "\n" + translations.getString( "sysadmininstall" ), parenttranslations.getString( "checkupdate" ), JOptionPane.INFORMATION_MESSAGE );
 				}
