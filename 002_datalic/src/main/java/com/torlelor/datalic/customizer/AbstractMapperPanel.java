@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Observer;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -236,7 +237,7 @@ public abstract class AbstractMapperPanel extends JPanel implements ListSelectio
               String tmpData = "";
               try{
                   tmpData = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null).getTransferData(DataFlavor.stringFlavor);
-                  parseFromClipBoard(tmpData, ftdIsCSV ? "," : ftdDelimiter);
+                  parseFromClipBoard(tmpData, ftdIsCSV ? "," : ftdDelimiter, ftdIsCSV);
               }
               catch (Exception ex){
                   logger.error("Cannot paste from clipboard to DataMapperPanel", ex);
@@ -264,18 +265,39 @@ public abstract class AbstractMapperPanel extends JPanel implements ListSelectio
       };
 
       void parseFromClipBoard(String tmpData, String delimiter) throws IOException{
+          parseFromClipBoard(tmpData, delimiter, false);
+      }
+
+      private static String[] splitCSV(String line) {
+          List fields = new ArrayList();
+          StringBuffer field = new StringBuffer();
+          boolean quoted = false;
+          for (int i = 0; i < line.length(); i++) {
+              char c = line.charAt(i);
+              if (c == '"') quoted = !quoted;
+              else if (c == ',' && !quoted) { fields.add(field.toString()); field.setLength(0); }
+              else field.append(c);
+          }
+          fields.add(field.toString());
+          return (String[]) fields.toArray(new String[fields.size()]);
+      }
+
+      private void parseFromClipBoard(String tmpData, String delimiter, boolean csv) throws IOException{
           BufferedReader in = new BufferedReader(new StringReader(tmpData));
           String s     = null;
           String[] results = null;
           while((s=in.readLine())!=null) {
-              if (delimiter == null){
+              if (csv){
+                  results = splitCSV(s);
+              }
+              else if (delimiter == null){
                   results = s.split("\\s+");
               }
-              else if (delimiter.equals("tab")){
+              else if (delimiter.equals("") || delimiter.equalsIgnoreCase("tab")){
                   results = s.split("\\t");
               }
               else{
-                  results = s.split("\\"+delimiter);
+                  results = s.split(Pattern.quote(delimiter));
               }
               if (results.length >= this.getColumnCount())
               {
