@@ -315,7 +315,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 								continue;
 							}
 							smFBBhashtable.put(tempstr[0], tempstr[1]);
-							smTBBhashtable.put(tempstr[0], tempstr[1]);
+							smTBBhashtable.put(tempstr[1], tempstr[0]);
 
 						}
 						reader.close();
@@ -370,7 +370,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							if (ftd.isCSV()) {
 								delim = ",";
 							} else {
-								delim = ftd.getDelimiter();
+								delim = exportDelimiter();
 							}
 							output.println(new StringBuffer().append(term1).append(delim).append(term2).append(delim).append(data).toString());
 						}
@@ -403,7 +403,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 						String[] row = null;
 						Iterator iter;
 
-						String delim = ftd.getDelimiter();
+						String delim = exportDelimiter();
 						StringBuffer tobuffer = new StringBuffer();
 						iter = fmap.getMappings();
 						while (iter.hasNext()) {
@@ -454,7 +454,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							if (ftd.isCSV()) {
 								delim = ",";
 							} else {
-								delim = ftd.getDelimiter();
+								delim = exportDelimiter();
 							}
 							output.println(new StringBuffer().append(term1).append(delim).append(data).toString());
 						}
@@ -625,6 +625,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 			String filename = new StringBuffer().append("xf/data/").append(((JMenuItem) e.getSource()).getName()).append(".tpl").toString();
 			try {
 				clearAllSettings();
+				if (clearCancelled) return;
 				// the menu lists xf/data/*.tpl files, or the classpath ones named in xf/data/templates.txt
 				File tplFile = new File(filename);
 				Customizer.this.loadTransformOptions(tplFile.exists() ? new FileInputStream(tplFile) : this.getClass().getClassLoader().getResourceAsStream(filename));
@@ -701,6 +702,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 	private String programName = "getdata";
 	private String saveddirectory = "";
 	private boolean promptforsave = true;
+	private boolean clearCancelled = false;
 	private String inputFileFilterDesc = null;
 	boolean helpsetfound = false;
 	boolean enablealert = false;
@@ -1707,6 +1709,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 	}
 
 	void clearAllSettings() {
+		clearCancelled = true;
 		if (!nosaveprompt) {
 			ShowAgainResult sr = ShowAgainDialog.showConfirmDialog(null,
 					msgs.getString("savetransformfile"),
@@ -1720,6 +1723,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 				return;
 			}
 		}
+		clearCancelled = false;
 		cps.clearEvents();
 		gProps.clear();
 		// the free trial restriction is kept in the global properties too
@@ -1770,6 +1774,10 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 	private void loadXFSFile(String xfsFile) {
 		try {
 			clearAllSettings();
+			if (clearCancelled) {
+				xfsText.setText("");
+				return;
+			}
 			loadTransformOptions(xfsFile);
 			outputPanel.setCorrectPanel();
 			saveAction.setEnabled(true);
@@ -1943,8 +1951,8 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 					if (setProgramFromInput(filename)) {
 						this.fieldmapperPanel.setInputFile(filename);
 						if (outputText.getText().equals("")) {
-							if (filename.indexOf(".") != -1) {
-								filename = filename.substring(0,filename.indexOf("."));
+							if (filename.indexOf(".", filename.lastIndexOf(File.separator) + 1) != -1) {
+								filename = filename.substring(0,filename.indexOf(".", filename.lastIndexOf(File.separator) + 1));
 							}
 							String temp = new StringBuffer().append(filename).append(".xfm").toString();
 							outputText.setText(temp);
@@ -1952,8 +1960,8 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							displayFile(2, fileObj, temp);
 						}
 						if (reportText.getText().equals("")) {
-							if (filename.indexOf(".") != -1) {
-								filename = filename.substring(0,filename.indexOf("."));
+							if (filename.indexOf(".", filename.lastIndexOf(File.separator) + 1) != -1) {
+								filename = filename.substring(0,filename.indexOf(".", filename.lastIndexOf(File.separator) + 1));
 							}
 							String temp = new StringBuffer().append(filename).append(".rpt").toString();
 							reportText.setText(temp);
@@ -2306,6 +2314,14 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 	public TransformData getTransformData()
 	{
 		return dataxf;
+	}
+
+	private String exportDelimiter() {
+		String delim = ftd.getDelimiter();
+		if (delim.equals("") || delim.toLowerCase().equals("tab")) {
+			return "\t";
+		}
+		return delim;
 	}
 
 	protected void show_db_chooser() {
