@@ -275,6 +275,10 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
     catch (Exception e)
     {
       e.printStackTrace();
+      logger.error("Exception while connecting to the database", e);
+      JOptionPane.showMessageDialog(this, e.getMessage(), msgs
+          .getString("customizer_exception_dbconnection_title"),
+          JOptionPane.ERROR_MESSAGE);
     }
     return dbConnection;
   }
@@ -999,7 +1003,14 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
       CAXFieldMnemonic field = null;
 
       if( getProgramName().equalsIgnoreCase("getactions") ){
-          ActionsNode node = (ActionsNode)actionTree.getSelectionPath().getLastPathComponent();
+          TreePath actionPath = actionTree.getSelectionPath();
+          if (actionPath == null)
+          {
+            JOptionPane.showMessageDialog(this, msgs.getString("bbfieldrequired"), msgs
+                .getString("associationerror"), JOptionPane.WARNING_MESSAGE);
+            return;
+          }
+          ActionsNode node = (ActionsNode)actionPath.getLastPathComponent();
           bbFieldName = node.toString();
           if( node.getParent().toString().equals(MANDATORY_FIELDS_CATEGORY) ){
               for( int i=0; i<getActionsMandatoryFields.length; i++ ){
@@ -1009,6 +1020,12 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
           }
           else{
               field = (CAXFieldMnemonic)CAXReader.fieldmnemonicshash.get(node.getParent().toString()+bbFieldName);
+              if (field == null)
+              {
+                JOptionPane.showMessageDialog(this, msgs.getString("bbfieldrequired"), msgs
+                    .getString("associationerror"), JOptionPane.WARNING_MESSAGE);
+                return;
+              }
               fieldType = field.getfieldtype();
           }
       }
@@ -1348,6 +1365,8 @@ public class DBColumnMapperPanel extends AbstractMapperPanel implements
     batchTxt.setSelectedIndex(0);
     skipRow.setSelected(false);
     stopLoadNoRollback.setSelected(false);
+    if (mappingConfig == null)
+      return;
     batchTxt.setSelectedItem(new StringBuffer().append(mappingConfig.getBatch()).append("").toString());
     if (mappingConfig.getPreTransformSql() != null)
       this.preTransformSqlTxt.setText(mappingConfig.getPreTransformSql());
