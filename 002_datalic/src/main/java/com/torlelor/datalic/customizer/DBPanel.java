@@ -296,8 +296,9 @@ public class DBPanel extends JDialog implements FocusListener, ActionListener {
   }
 
   private void removeConnectionInfo() {
-    manager.removeDbConfig((String) getConnectionComboBox().getSelectedItem());
-    getConnectionComboBox().removeItem((String) getConnectionComboBox().getSelectedItem());
+    String name = (String) getConnectionComboBox().getSelectedItem();
+    manager.removeDbConfig(name);
+    getConnectionComboBox().removeItem(name);
 
     try {
       manager.storeMappings();
@@ -307,7 +308,7 @@ public class DBPanel extends JDialog implements FocusListener, ActionListener {
 
     clearAllFieldsNoRemoval();
 
-    dbMaster.removeConnection((String) getConnectionComboBox().getSelectedItem());
+    dbMaster.removeConnection(name);
   }
 
   private boolean saveConnectionInfo() {
@@ -897,6 +898,7 @@ public class DBPanel extends JDialog implements FocusListener, ActionListener {
 
   public void setCustomizer(Customizer cus) {
     this.caller = cus;
+    this.customizer = cus;
   }
   
   // instance variable definitions
