@@ -452,12 +452,18 @@ public final class DBSetValuesWindow extends JFrame implements ActionListener, F
         }
         if (!this.defaulttext.getText().equals(skipstring)) {
             this.dbvalueshash.put(mainkey, this.defaulttext.getText());
+        } else {
+            this.dbvalueshash.remove(mainkey);
         }
         if (!this.numerictext.getText().equals(skipstring)) {
             this.dbvalueshash.put(new StringBuffer().append(mainkey).append("|numeric").toString(), this.numerictext.getText());
+        } else {
+            this.dbvalueshash.remove(new StringBuffer().append(mainkey).append("|numeric").toString());
         }
         if (!this.texttext.getText().equals(skipstring)) {
             this.dbvalueshash.put(new StringBuffer().append(mainkey).append("|text").toString(), this.texttext.getText());
+        } else {
+            this.dbvalueshash.remove(new StringBuffer().append(mainkey).append("|text").toString());
         }
     }
 
