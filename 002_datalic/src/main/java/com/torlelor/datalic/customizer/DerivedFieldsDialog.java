@@ -85,6 +85,8 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 
 	boolean isgetactions = false;
 
+	boolean settingsSaved = false;
+
 	JLabel topLabel1 = new JLabel();
 
 	JTextField derivedFieldText = new JTextField();
@@ -252,6 +254,12 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 		ruleList.removeListSelectionListener(this);
 		ruleModel.removeAllElements();
 		derivedFieldsVector = (Vector) dFieldCopy.clone();
+		derivedFieldsLookup.clear();
+		for (Iterator iter = derivedFieldsVector.iterator(); iter.hasNext();) {
+			String temp = (String) iter.next();
+			derivedFieldsLookup.put(temp.substring(0, temp.indexOf("|")),
+					temp.substring(temp.indexOf("|")));
+		}
 		for (Iterator iter = ruleCopy.iterator(); iter.hasNext();)
 			ruleModel.addElement(iter.next());
 		ruleList.addListSelectionListener(this);
@@ -339,6 +347,7 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				cps.firePropertyEvents();
+				settingsSaved = false;
 				DerivedFieldsDialog.this.setVisible(false);
 			}
 		});
@@ -347,6 +356,7 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 				cps.clearEvents();
 				// reset state to as we loaded it
 				restoreSettings();
+				settingsSaved = false;
 				DerivedFieldsDialog.this.setVisible(false);
 			}
 		});
@@ -1020,8 +1030,11 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 	}
 
 	public void windowActivated(WindowEvent e) {
-		saveSettings();
-		cps.firePropertyEvents();
+		if (!settingsSaved) {
+			saveSettings();
+			cps.firePropertyEvents();
+			settingsSaved = true;
+		}
 		if (UIManager.getLookAndFeel() != prevLNF) {
 			prevLNF = UIManager.getLookAndFeel();
 			SwingUtilities.updateComponentTreeUI(this);
@@ -1033,6 +1046,7 @@ public class DerivedFieldsDialog extends JDialog implements ListSelectionListene
 	}
 
 	public void windowClosing(WindowEvent e) {
+		settingsSaved = false;
 	}
 
 	public void windowDeactivated(WindowEvent e) {
