@@ -164,7 +164,7 @@ public class FieldMapperPanel extends AbstractMapperPanel
 
    public void setProgramName(String s) {
         super.setProgramName(s);
-        loadbbFieldCombo(programName);
+        loadbbFieldCombo(s);
     }
 
    public void addMappings(String[] mapping) {
@@ -194,12 +194,16 @@ public class FieldMapperPanel extends AbstractMapperPanel
      }
 
    public void setFieldMappingData(FieldMappingData fieldMappingData) {
-     this.fieldMappingData = fieldMappingData;
-
      if (model.getRowCount() > 0) {
-       this.fieldMappingData.removeAllMappings();
+       if (this.fieldMappingData != fieldMappingData)
+         this.fieldMappingData.removeAllMappings();
        model.removeAllElements();
+       fieldMappingsMap.clear();
+       toBBFieldMappingsMap.clear();
+       toCustomFieldMappingsMap.clear();
      }
+
+     this.fieldMappingData = fieldMappingData;
 
      mappingState.setAdded(true);
 
