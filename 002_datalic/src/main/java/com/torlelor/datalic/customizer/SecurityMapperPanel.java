@@ -111,8 +111,8 @@ public static void main(String[] args) {
       String rowValues = (String)model.getValueAt(rows[x] - x , 0) + '|' +
         (String)model.getValueAt(rows[x] - x, 1);
       String[] mappingValues = new DLString(rowValues).parse('|');
-      securityMappingsMap.remove(mappingValues[1]);
-      toBBSecurityMappingsMap.remove(mappingValues[0]);
+      securityMappingsMap.remove(mappingValues[0]);
+      toBBSecurityMappingsMap.remove(mappingValues[1]);
       associationsTable.getSelectionModel().removeListSelectionListener(this);
       model.removeRow(rows[x] - x);
       model.fireTableRowsDeleted(rows[x] - x, rows[x] - x);
@@ -205,8 +205,8 @@ public static void main(String[] args) {
     }
 
     DLString bbSecurity = new DLString(bbSecurityText.getText());
-    if ((String)securityMappingsMap.get(customSecurityText.getText()) == null){
-      if ((String)(toBBSecurityMappingsMap.get(bbSecurity.trimmed())) == null){
+    if ((String)securityMappingsMap.get(bbSecurity.trimmed().trim()) == null){
+      if ((String)(toBBSecurityMappingsMap.get(customSecurityText.getText().trim())) == null){
           String[] secMap = new String[2];
           secMap[0] = bbSecurity.trimmed().trim();
           secMap[1] = customSecurityText.getText().trim();
