@@ -226,7 +226,7 @@ public class SelectDecimalDialog extends JDialog {
 
   void okButton_actionPerformed(ActionEvent e) {
     if (mappingTable.isEditing()) {
-      String val = ((JTextComponent) mappingTable.getEditorComponent()).getText();
+      Object val = mappingTable.getCellEditor().getCellEditorValue();
       mappingTable.setValueAt(val, mappingTable.getSelectedRow(), mappingTable.getSelectedColumn());
       mappingTable.getCellEditor().cancelCellEditing();
     }

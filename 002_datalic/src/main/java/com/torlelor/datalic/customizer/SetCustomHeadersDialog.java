@@ -31,7 +31,6 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
-import javax.swing.text.JTextComponent;
 
 public class SetCustomHeadersDialog extends JDialog {
 
@@ -199,8 +198,7 @@ public class SetCustomHeadersDialog extends JDialog {
   void okButton_actionPerformed(ActionEvent e) {
 
     if (mappingTable.isEditing()) {
-      JTextComponent tc = (JTextComponent) mappingTable.getEditorComponent();
-      String value = tc.getText();
+      Object value = mappingTable.getCellEditor().getCellEditorValue();
       mappingTable
           .setValueAt(value, mappingTable.getSelectedRow(), mappingTable.getSelectedColumn());
       if (null != mappingTable.getCellEditor()) {
