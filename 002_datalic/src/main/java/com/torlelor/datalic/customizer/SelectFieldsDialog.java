@@ -16,6 +16,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -87,6 +88,7 @@ public final class SelectFieldsDialog extends JDialog
 	private boolean skipkey = false;
 	private boolean usekey = false;
 	private boolean missingkey = false;
+	private Object separatorvalue = "<space>";
 
 	public static void main(String args[]) {
 		final SelectFieldsDialog sfd = new SelectFieldsDialog("Select Fields", "getdata", SelectFieldsDialog.KEY);
@@ -146,13 +148,17 @@ public final class SelectFieldsDialog extends JDialog
 
 			this.addWindowListener(new WindowAdapter() {
 				public void windowActivated(WindowEvent we) {
-					cps.firePropertyEvents();
+					Window opposite = we.getOppositeWindow();
+					boolean fromChild = opposite != null && opposite.getOwner() == we.getWindow();
+					if (!fromChild)
+						cps.firePropertyEvents();
 					try {
 						SwingUtilities.updateComponentTreeUI(we.getWindow());
 					} catch (Exception ex) {
 					}
 					DLRuntime.requestfocus(fieldCombo);
-					stateChanged = false;
+					if (!fromChild)
+						stateChanged = false;
 				}
 
 				public void windowClosing(WindowEvent we) {
@@ -436,6 +442,7 @@ public final class SelectFieldsDialog extends JDialog
 		this.skipkey = skipKeyCheck.isSelected();
 		this.usekey = useKeyCheck.isSelected();
 		this.missingkey = allowMissingCheck.isSelected();
+		this.separatorvalue = separatorCombo.getSelectedItem();
 		this.stateChanged = false;
 	}
 
@@ -452,6 +459,7 @@ public final class SelectFieldsDialog extends JDialog
 			skipKeyCheck.setSelected(this.skipkey);
 			useKeyCheck.setSelected(this.usekey);
 			allowMissingCheck.setSelected(this.missingkey);
+			separatorCombo.setSelectedItem(this.separatorvalue);
 			this.stateChanged = false;
 		}else{
 			saveState();
@@ -512,6 +520,7 @@ public final class SelectFieldsDialog extends JDialog
 	void saveButton_actionPerformed(ActionEvent e) {
 		this.fieldMappings = new Vector(Arrays.asList(model.toArray()));
 		this.cps.firePropertyEvents();
+		this.saveState();
 		this.setVisible(false);
 	}
 
