@@ -776,6 +776,8 @@ public final class WidthsDialog extends JDialog implements ActionListener, KeyLi
                 if (programname.equals("getdata")) {
                     if (!value.equals("30")) {
                         fieldwidthassociations.put(Integer.toString(row), value);
+                    } else {
+                        fieldwidthassociations.remove(Integer.toString(row));
                     }
                 } else {
                     fieldwidthassociations.put("DEFAULT", value);
@@ -784,10 +786,14 @@ public final class WidthsDialog extends JDialog implements ActionListener, KeyLi
                 if (programname.equals("getdata")) {
                     if (!value.equals("1")) {
                         minfieldwidthassociations.put(Integer.toString(row), value);
+                    } else {
+                        minfieldwidthassociations.remove(Integer.toString(row));
                     }
                     value = ((Integer)colwidthstablemodel.getValueAt(row, 2)).toString();
                     if (!value.equals("30")) {
                         maxfieldwidthassociations.put(Integer.toString(row), value);
+                    } else {
+                        maxfieldwidthassociations.remove(Integer.toString(row));
                     }
                 } else {
                     minfieldwidthassociations.put("DEFAULTMIN", value);
