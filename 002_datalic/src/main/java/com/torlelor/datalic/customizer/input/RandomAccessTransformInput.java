@@ -32,8 +32,8 @@ public class RandomAccessTransformInput extends AbstractTransformInput {
         super(filename);
 		
 		inputName = filename;
-		if (filename.indexOf(".") != -1)
-			shortfilename = filename.substring(0, filename.indexOf("."));
+		if (filename.indexOf(".", filename.lastIndexOf(File.separator) + 1) != -1)
+			shortfilename = filename.substring(0, filename.indexOf(".", filename.lastIndexOf(File.separator) + 1));
 		else
 			shortfilename = filename;
 		
@@ -225,7 +225,7 @@ public class RandomAccessTransformInput extends AbstractTransformInput {
 			int filenumber = count.intValue() / SECURITIESPERFILE;
 
 			if (filenumber != currentFileIndex
-					|| newlinenumber < currentLineIndex) {
+					|| newlinenumber <= currentLineIndex) {
 				if (reader != null)
 					reader.close();
 
