@@ -780,7 +780,7 @@ public class DatabaseTransformOutput extends AbstractTransformOutput {
 	}
 	
 	private String convertDateOrTime(String value, Calendar setCal) throws ParseException {
-		if (null != value && ("".equals(value.trim())
+		if (null == value || ("".equals(value.trim())
     			|| "N.A.".equals(value.trim()) || "N.S.".equals(value.trim()) || "N.D.".equals(value.trim()))){
     		return null;
     	}
@@ -814,8 +814,12 @@ public class DatabaseTransformOutput extends AbstractTransformOutput {
 		BufferedReader in = new BufferedReader(new FileReader(filename));
 		StringBuffer sb = new StringBuffer();
 		String tmp = null;
-		while ((tmp = in.readLine()) != null) {
-			sb.append(tmp);
+		try {
+			while ((tmp = in.readLine()) != null) {
+				sb.append(tmp);
+			}
+		} finally {
+			in.close();
 		}
 		return sb.toString();
 	}
