@@ -99,12 +99,16 @@ public class FileTransformOutput extends AbstractTransformOutput {
             if (specialHeader != null) {
                 String outputFile = (String) attributes.get("FILENAME");
                 BufferedReader reader = null;
+                File file2 = new File(outputFile + ".tmp");
 
                 if (globalProps.getBoolean("global.xform.outputformat.zip", false)) {
-                    ZipInputStream zis = new ZipInputStream(new FileInputStream(outputFile + ".zip"));
+                    Files.move(new File(outputFile + ".zip"), file2);
+                    ZipInputStream zis = new ZipInputStream(new FileInputStream(file2));
+                    zis.getNextEntry();
                     reader = new BufferedReader(new InputStreamReader(zis));
                 } else if (globalProps.getBoolean("global.xform.outputformat.gz", false)) {
-                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(outputFile + ".gz"))));
+                    Files.move(new File(outputFile + ".gz"), file2);
+                    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file2))));
                 } else if (globalProps.getBoolean("global.xform.outputformat.clear", true)) {
                     // Very special case for non-compressed clear file.
                     RandomAccessFile raf = new RandomAccessFile(outputFile, "rw");
@@ -115,8 +119,10 @@ public class FileTransformOutput extends AbstractTransformOutput {
                 }
 
                 File file = new File(outputFile);
-                File file2 = new File(outputFile + ".tmp");
-                Files.move(file, file2);
+                if (reader == null) {
+                    Files.move(file, file2);
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(file2)));
+                }
                 initializeOutput();
                 String line = null;
                 writer.write(specialHeader);
