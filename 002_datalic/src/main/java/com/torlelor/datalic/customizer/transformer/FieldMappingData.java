@@ -56,7 +56,14 @@ public class FieldMappingData implements Persistable {
    public void removeCustomField(String bbcoFieldName, String customName, String criteria) {
      FieldMappings fm = (FieldMappings)fieldMap.get(bbcoFieldName);
      if(fm == null) return;
-     if(criteria == null || criteria.equals("")) {
+     boolean isDefault = criteria == null || criteria.equals("");
+     for(Iterator it = mappings.iterator(); it.hasNext();) {
+       String[] s = (String[])it.next();
+       if(s[0].equals(bbcoFieldName) && (isDefault ? s[2].equals("") : s[1].equals(customName) && s[2].equals(criteria))) {
+         it.remove();
+       }
+     }
+     if(isDefault) {
        fm.removeDefaultMapping();
      } else {
        fm.removeMapping(customName, criteria);
@@ -81,6 +88,7 @@ public class FieldMappingData implements Persistable {
      }
      
      public void removeDefaultMapping() {
+       mappingList.remove(defaultMapping);
        defaultMapping = null;
      }
      
