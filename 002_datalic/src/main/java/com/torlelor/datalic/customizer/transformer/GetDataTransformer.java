@@ -384,7 +384,7 @@ public class GetDataTransformer extends AbstractTransformer {
 						sbnewline.append(textqualifier).append(stemp2).append(textqualifier).append(fvdelimiter);
 				}
 				try {
-					sbnewline.append(dataxf.processfield(parts[i+3],stemp,i, linenum,true)).append(delimiter);
+					sbnewline.append(dataxf.processfield((i == -1) ? " " : parts[i+3],stemp,i, linenum,true)).append(delimiter);
 				} catch (Exception e) {
 					sbnewline.append(dataxf.processfield(" ",stemp,-1, linenum, true)).append(delimiter);
 				}
