@@ -143,9 +143,9 @@ public class SimpleDiffGetDataTransformer extends GetDataTransformer
 				
 				if (unique)
 				{
-					int offset = ofieldsv.indexOf(fldname);
+					int offset = fieldsv.indexOf(fldname);
 					if (offset != -1)
-				   		keyfieldstring = keyfieldstring + dataxf.processfield(parts[offset + 3], (String) ofieldsv.get(offset), offset, linenum, true) + "|";
+				   		keyfieldstring = keyfieldstring + dataxf.processfield(parts[offset + 3], (String) fieldsv.get(offset), offset, linenum, true) + "|";
 					else //Bail
 					{
 						if (allowmissingkeyfields)
@@ -349,7 +349,7 @@ public class SimpleDiffGetDataTransformer extends GetDataTransformer
 						
 						numberOfDiffed++;
 						String oldfldvalue = " ";
-						if (offset != -1)
+						if ( (offset != -1) && ((offset + 3) < oldLine.length) )
 							oldfldvalue = oldLine[offset + 3];
 						shouldOutput = true;
 						if ( (!tqonlydatetime) && (usetextqualifier) )
@@ -421,7 +421,7 @@ public class SimpleDiffGetDataTransformer extends GetDataTransformer
 							int keyindex = ofieldsv.indexOf(key);
 							oldLine = DLString.parse(toldinput.getData(keyline), "|");
 							if (oldLine != null)
-								keyval = oldLine[keyindex + 3];
+								keyval = (keyindex == -1) ? " " : oldLine[keyindex + 3];
 
 							keyval = dataxf.processfield(keyval, key, -1, linenum, true);
 							key = dataxf.getfieldmapping(key);
