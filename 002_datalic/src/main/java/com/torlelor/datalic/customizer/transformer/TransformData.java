@@ -887,7 +887,11 @@ public final class TransformData implements Persistable {
       else {
          String value = criteria.substring("KEY.".length());
          // check key
-         if (value.startsWith("!=")) {
+         if (value.startsWith("=~")) {
+            if (this.yellowkey != null && this.yellowkey.indexOf(value.substring("=~".length())) != -1)
+               criteriamet = true;
+         }
+         else if (value.startsWith("!=")) {
             if (!value.substring("!=".length()).equals(this.
                   yellowkey))
                criteriamet = true;
@@ -1151,7 +1155,7 @@ public final class TransformData implements Persistable {
          if (datalength < width) {
             if (quote) {
                data = data.substring(0, datalength - 1);
-               for (int i = datalength; i < width - 1; i++) {
+               for (int i = datalength - 1; i < width - 1; i++) {
                   data = data + " ";
                }
                if (isData && (!tqonlydatetime ||
