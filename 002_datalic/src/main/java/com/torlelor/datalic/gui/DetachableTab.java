@@ -121,7 +121,7 @@ public class DetachableTab extends JPanel implements ActionListener {
      * This removes this tab from the detachableTabPane
      */
     public void deleteTab() {
-        if (detachableTabPane != null && detachedFrame != null) {
+        if (detachableTabPane != null) {
             if (tabIsDetached) {
                 detachedFrame.setVisible(false);
                 reAttach();
@@ -231,7 +231,7 @@ public class DetachableTab extends JPanel implements ActionListener {
         if (pt != null) {
             return pt;
         } else {
-            return detachedFrame.getLocationOnScreen();
+            return detachedFrame.isShowing() ? detachedFrame.getLocationOnScreen() : detachedFrame.getLocation();
         }
     }
 
