@@ -589,10 +589,10 @@ public final class CAXDictionaryWindow extends JFrame implements
 						corporateactionclassesvector.add(((ActionsNode) selectedpaths[i].getPathComponent(2)).getactionclass());
 						containscorporateactionclass = true;
 					}
-					else if (selectedpaths[i].getPathCount() == 4 && !corporateactionclassesvector.contains(
-							((ActionsNode) selectedpaths[i].getPathComponent(3)).toString()))
+					else if (selectedpaths[i].getPathCount() == 4)
 					{
-						corporateactionclassesvector.add(((ActionsNode) selectedpaths[i].getPathComponent(3)).toString());
+						if (!corporateactionclassesvector.contains(((ActionsNode) selectedpaths[i].getPathComponent(3)).toString()))
+							corporateactionclassesvector.add(((ActionsNode) selectedpaths[i].getPathComponent(3)).toString());
 						containscorporateactionclass = true;
 					}
 					else
@@ -636,6 +636,7 @@ public final class CAXDictionaryWindow extends JFrame implements
 		cpdeletereasonbutton.setVisible(!actionsbutton);
 		if (!standardviewbutton.isSelected() && actionsbutton)
 		{
+			actionmnemonicstree.setVisible(true);
 			standardviewbutton.setSelected(true);
 			clearactioncategorydata();
 			clearactionclassdata();
