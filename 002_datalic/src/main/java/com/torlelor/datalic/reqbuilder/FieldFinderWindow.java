@@ -3436,8 +3436,13 @@ public final class FieldFinderWindow extends JFrame
             if (changeFile != null)
           {
             final Field fld = (Field) fieldshash.get(selectedname);
-            curfieldsmodel.set(selectedindices[i], selectedname + "|" + fld.getinfo(9) + "||");
-            changeFile.println("CHGWIDTH " + selectedname + " " + fld.getinfo(9));
+            if (fld == null)
+              curfieldsmodel.set(selectedindices[i], selectedname);
+            else
+            {
+              curfieldsmodel.set(selectedindices[i], selectedname + "|" + fld.getinfo(9) + "||");
+              changeFile.println("CHGWIDTH " + selectedname + " " + fld.getinfo(9));
+            }
           }
         }
         else
