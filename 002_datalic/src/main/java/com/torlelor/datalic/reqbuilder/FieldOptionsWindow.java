@@ -155,8 +155,10 @@ public final class FieldOptionsWindow extends JDialog
         }
         popupstatus.addActionListener(this);
         popupmenu.addSeparator();
-        popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
-        popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+        if (RbMainPanel.mainHB != null) {
+            popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
+            popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+        }
         JMenuBar mb = new JMenuBar();
         setJMenuBar(mb);
         setmenus(mb);

@@ -214,8 +214,10 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 		}
 		popupstatus.addActionListener(this);
 		popupmenu.addSeparator();
-		popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
-		popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbFtpWindow.mainHB));
+		if (RbFtpWindow.mainHB != null) {
+			popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
+			popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbFtpWindow.mainHB));
+		}
         //Construct menu bar.
         JMenuBar mainMenuBar = new JMenuBar();
         this.setJMenuBar(mainMenuBar);

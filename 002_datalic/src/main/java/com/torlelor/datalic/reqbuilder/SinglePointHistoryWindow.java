@@ -204,10 +204,12 @@ public final class SinglePointHistoryWindow extends JDialog
 	    }
 		popupstatus.addActionListener(this);
 	    popupmenu.addSeparator();
+		if (RbMainPanel.mainHB != null) {
 	    popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(
     	    msgs.getString("Help")));
 		popuphelp.addActionListener(new javax.help.CSH.
 			DisplayHelpFromSource(RbMainPanel.mainHB));
+		}
 		
 		JMenuBar mainmenubar = new JMenuBar();
 		setJMenuBar(mainmenubar);
