@@ -107,11 +107,12 @@ public class FieldsHierarchy extends HashMap {
         throws SAXException{
 			
 			if(currentElement.equals(MNEMONIC_ELEMENT) && field != null){
-				field.setMnenonic(new String(ch, start, length));
-				hierarchy.put(field.getMnenonic(), field);
+				String text = new String(ch, start, length);
+				field.setMnenonic(field.getMnenonic() == null ? text : field.getMnenonic() + text);
 			}
 			else if(currentElement.equals(TITLE_ELEMENT) && field != null){
-				field.setTitle(new String(ch, start, length));
+				String text = new String(ch, start, length);
+				field.setTitle(field.getTitle() == null ? text : field.getTitle() + text);
 			}
 		}
 
@@ -120,6 +121,9 @@ public class FieldsHierarchy extends HashMap {
                 String qName)
          throws SAXException{
 			currentElement = "";
+			if(MNEMONIC_ELEMENT.equals(qName) && field != null && field.getMnenonic() != null){
+				hierarchy.put(field.getMnenonic(), field);
+			}
 			if(CATEGORY_ELEMENT.equals(qName)){
 				if(parent != null){
 					parent = parent.getParent();
