@@ -294,8 +294,10 @@ final public class MacroBuilderWindow extends JDialog implements ActionListener,
 
     // help at bottom of popup menu
     popupmenu.addSeparator();
-    popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
-    popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+    if (RbMainPanel.mainHB != null) {
+      popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
+      popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+    }
 
     // set the menu bar and its menus
     JMenuBar mbar = new JMenuBar();
@@ -606,7 +608,10 @@ final public class MacroBuilderWindow extends JDialog implements ActionListener,
       while (scrap.indexOf(" AND ") != -1) {
         temp = scrap.substring(scrap.indexOf(" AND ")+5);
         String sqpart = temp.substring(0, temp.indexOf(" "));
-        cursqmodel.addElement(sqpart);
+        if (!(RbMainPanel.isml && pqstr.equals("SECTYP") && (pqval.equals("FUTURE_OPT") || pqval.equals("NON_EQUITY_OPT"))
+              && sqpart.equals("SECURITY_DES=ID_BB_UNIQUE"))) {
+          cursqmodel.addElement(sqpart);
+        }
         scrap = temp.substring(temp.indexOf(" "));
       }
     }
