@@ -231,8 +231,10 @@ public final  class OverridesWindow extends JDialog implements ActionListener, K
 			popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("showstatus")));
 		popupstatus.addActionListener(this);
 		popupmenu.addSeparator();
-		popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
-		popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+		if (RbMainPanel.mainHB != null) {
+			popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
+			popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
+		}
 
 		//menus
 		JMenuBar setbar = new JMenuBar();
@@ -683,6 +685,8 @@ public final  class OverridesWindow extends JDialog implements ActionListener, K
 						String getname = Files.getfilename(this, "", ".out", "", true);
 						if (getname != null)
 							lookupfile =  getname;
+						else
+							break;
 					}
 				}
 			}
