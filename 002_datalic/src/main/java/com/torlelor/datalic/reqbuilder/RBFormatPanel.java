@@ -1230,7 +1230,7 @@ public class RBFormatPanel extends JPanel implements OptionParams, ListSelection
             logger.debug("Error parsing int for SECDESLENGTH in setOptions()");
          }
       }
-      if (!(rf.getOption(26).equals("decimal:6")) && !rf.getOption(26).equals("") && specialCharBox.isEnabled()) {
+      if (!(rf.getOption(26).equals(NONE)) && !rf.getOption(26).equals("") && specialCharBox.isEnabled()) {
          specialCharBox.setSelectedItem(rf.getOption(26));
       }
       if (!rf.getOption(7).equals("") && delimiterField.isEnabled()) {
@@ -1385,7 +1385,7 @@ public class RBFormatPanel extends JPanel implements OptionParams, ListSelection
       // getticks, getallticks
       // ---------------------------------------------------
       else if ("getticks".equals(programName) || "getallticks".equals(programName)) {
-         if (!rf.getOption(34).equals("no")) {
+         if (!rf.getOption(34).equals("yes")) {
             adjustDateBox.setSelectedItem(rf.getOption(34));
          }
          if (!rf.getOption(33).equals("1")) {
@@ -2298,10 +2298,10 @@ public class RBFormatPanel extends JPanel implements OptionParams, ListSelection
    private int isValidDateRange() {
 
       if (!dateRangeBeginField.getText().equals("") && !dateRangeEndField.getText().equals("")) {
-         if (Integer.parseInt(dateRangeBeginField.getText()) > Integer.parseInt(dateRangeEndField.getText())) {
+         if (isBeginAfterEnd()) {
             return INVALIDDATERANGE;
             /*
-             * begin date is after end date
+             * begin date is after end date, or a date is not numeric
              */
          }
          else if (!rbPanel.getProgramFlag().equals("oneshot")) {
@@ -2336,6 +2336,15 @@ public class RBFormatPanel extends JPanel implements OptionParams, ListSelection
          }
       }
       return 0;
+   }
+
+   private boolean isBeginAfterEnd() {
+      try {
+         return Integer.parseInt(dateRangeBeginField.getText()) > Integer.parseInt(dateRangeEndField.getText());
+      }
+      catch (NumberFormatException e) {
+         return true;
+      }
    }
 
    private int isValidDateTimeRange() {
