@@ -100,6 +100,17 @@ public class BatchTransformTest {
 			"VOD LN Equity|+0|4|NAME|VODAFONE GROUP PLC|PX_LAST|150.5|CRNCY|GBp|LAST_UPDATE_DT|20080303|",
 			"MSFT US Equity|-1|",
 			"END-OF-DATA", "DATARECORDS=3"), section(out, "START-OF-DATA", "DATARECORDS"));
+		// a security listed twice is looked up in the old file twice
+		File twice = tmp.newFile("twice.out");
+		List in = new ArrayList(Files.readAllLines(new File(res("getdata.out")).toPath()));
+		in.add(in.indexOf("START-OF-DATA") + 3, in.get(in.indexOf("START-OF-DATA") + 1));
+		Files.write(twice.toPath(), in);
+		r = run("-i=" + twice, "-s=" + res("getdata_old.out"), "-o=" + out, "-x=" + res("sdif.xfs"));
+		assertEquals(r.log, 0, r.rc);
+		assertEquals(lines("START-OF-DATA", "IBM US Equity|0|1|PX_LAST|115.25|",
+			"VOD LN Equity|+0|4|NAME|VODAFONE GROUP PLC|PX_LAST|150.5|CRNCY|GBp|LAST_UPDATE_DT|20080303|",
+			"IBM US Equity|0|1|PX_LAST|115.25|", "MSFT US Equity|-1|",
+			"END-OF-DATA", "DATARECORDS=4"), section(out, "START-OF-DATA", "DATARECORDS"));
 	}
 
 	@Test

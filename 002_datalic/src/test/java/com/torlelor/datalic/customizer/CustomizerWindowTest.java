@@ -170,6 +170,8 @@ public class CustomizerWindowTest {
 			fields.bbFieldCombo.setSelectedItem("PX_LAST");
 			fields.customFieldText.setText("LAST_PRICE");
 			fields.addField.doClick();
+			// Import > Field mappings hands the same mapping data back to the panel
+			c.fieldmapperPanel.setFieldMappingData(c.getTransformData().getFieldMappingData());
 			data.bbFieldCombo.setSelectedItem("CRNCY");
 			data.bbDataText.setText("GBp");
 			data.customDataText.setText("GBX");
@@ -179,6 +181,7 @@ public class CustomizerWindowTest {
 			ComponentPropertySupport.getInstance().setPropertyValue(format.datadelimtext); // as on leaving the field
 		} });
 		assertTrue(c.getdata.isSelected());
+		assertEquals(1, fields.model.getRowCount());
 		assertEquals(out.getPath(), c.outputText.getText());
 		assertEquals(new File(tmp.getRoot(), "getdata.rpt").getPath(), c.reportText.getText());
 

@@ -182,11 +182,15 @@ public class PollTest implements AccountParams, StatusParams {
 		GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(new File(home, "r2.out.gz")));
 		gz.write(REPLY.getBytes());
 		gz.close();
+		// a run command's $AUTODETECT: the newest earlier reply
+		Files.write(new File(out, "r2.out.20000101").toPath(), "oldest".getBytes());
+		Files.write(new File(out, "r2.out.20100101").toPath(), "older".getBytes());
 		int id = record("r2.out");
-		poll(new Poll(view, account, false, "r2.out", out.getPath(), "", new String[0], id, "", "",
-			"autodecompress", "datestamp", ""));
+		poll(new Poll(view, account, false, "r2.out", out.getPath(), "",
+			new String[] {"cp $AUTODETECT " + out.getPath() + "/r2.prev"}, id, "", "", "autodecompress", "datestamp", ""));
 		assertEquals(log(), new Integer(COMPLETED), status(id));
 		assertEquals(REPLY, read(new File(out, "r2.out." + DateTime.getyyyymmdd())));
+		assertEquals("older", read(new File(out, "r2.prev")));
 
 		// DES with the account's key, uuencoded as the FTP layer puts it
 		File plain = new File(out, "r3.plain");

@@ -47,6 +47,7 @@ public class RbFtpWindowTest {
 			public void run() {
 				((AbstractButton) find(panel, "getdata.rb.secmasterbox")).setSelected(true);
 				((JComboBox) find(panel, "getdata.rb.format.dateformatbox")).setSelectedItem("yyyymmdd");
+				((JComboBox) find(panel, "getdata.rb.format.specialcharbox")).setSelectedItem("decimal:6");
 				panel.setProgramFlag("daily");
 				panel.setfields(new String[] {"NAME", "PX_LAST", "TICKER"});
 				// one override, as the overrides window writes it into the security line
@@ -69,6 +70,7 @@ public class RbFtpWindowTest {
 		assertEquals("daily", panel.getProgramFlag());
 		assertTrue(((AbstractButton) find(panel, "getdata.rb.secmasterbox")).isSelected());
 		assertEquals("yyyymmdd", ((JComboBox) find(panel, "getdata.rb.format.dateformatbox")).getSelectedItem());
+		assertEquals("decimal:6", ((JComboBox) find(panel, "getdata.rb.format.specialcharbox")).getSelectedItem());
 		// submitting the opened request saves it again (ViewFileWindow): the same header
 		java.lang.reflect.Field reqFile = RbMainPanel.class.getDeclaredField("reqFile");
 		reqFile.setAccessible(true);
