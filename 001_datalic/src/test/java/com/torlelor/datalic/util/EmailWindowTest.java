@@ -98,8 +98,11 @@ public class EmailWindowTest {
 		assertEquals("notes.txt", parts.getBodyPart(2).getFileName());
 		// a text part travels with CRLF line ends, as MIME text does
 		assertEquals("line one\r\nline two\r\n", new String(content(parts.getBodyPart(2)), "ISO-8859-1"));
-		// sender and host are remembered for next time
-		assertEquals("user@example.test\n127.0.0.1\n", new String(Files.readAllBytes(new File("data/.bbdlem.dta").toPath())));
+		// sender and host are remembered for next time, once the message box is closed
+		File remembered = new File("data/.bbdlem.dta");
+		for (int i = 0; i < 50 && remembered.length() == 0; i++)
+			Thread.sleep(100);
+		assertEquals("user@example.test\n127.0.0.1\n", new String(Files.readAllBytes(remembered.toPath())));
 	}
 
 	@Test
