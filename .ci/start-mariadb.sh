@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts a MariaDB server on 127.0.0.1:3306 for the Transformer's database output
-# (issue 6) and creates database datalic with user datalic/datalic.
+# and creates database datalic with user datalic/datalic.
 # Idempotent: installs mariadb-server if missing, does nothing more than the grants
 # if the server already answers.
 set -e
