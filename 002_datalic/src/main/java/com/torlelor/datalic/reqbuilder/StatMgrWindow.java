@@ -227,7 +227,7 @@ public final class StatMgrWindow extends JFrame implements ActionListener,FTPLog
         String remethod = (String) tablemodel.getValueAt(i,6);
         Boolean trueflag = Boolean.TRUE;
         if (!remethod.equals("Send File")) {
-          if (rstatus.intValue()!=2  ) {
+          if (rstatus.intValue()!=COMPLETED  ) {
             if (rfn.equals(mydatafilename)) {
               if (trueflag==polling) {
                 return 1; // race condition

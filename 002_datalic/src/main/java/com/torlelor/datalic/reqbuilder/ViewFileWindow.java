@@ -556,7 +556,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                 // transfer files
                 try {
                     // add request file info to status window
-                    int addnewrecord = statusWindow.addnewrecord(0, requestfile,
+                    int addnewrecord = statusWindow.addnewrecord(SUBMITTED, requestfile,
                             replyfilename, usepolloptions, account.getinfo(4), false);
                     if (addnewrecord == 1) {
                         JOptionPane.showMessageDialog(this, requestfile + " "
@@ -581,7 +581,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             return;
                         }
-                        statusWindow.addnewrecord(0, requestfile, replyfilename,
+                        statusWindow.addnewrecord(SUBMITTED, requestfile, replyfilename,
                                 usepolloptions, account.getinfo(4), true);
                     } else if (addnewrecord == 3) {
                         JOptionPane.showMessageDialog(this, requestfile + " "
@@ -606,7 +606,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             return;
                         }
-                        statusWindow.addnewrecord(0, requestfile, replyfilename,
+                        statusWindow.addnewrecord(SUBMITTED, requestfile, replyfilename,
                                 usepolloptions, account.getinfo(4), true);
                     }
                     statusid++;
@@ -683,7 +683,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                 }
                 try {
                     // add sendfile request to status window
-                    statusWindow.addnewrecord(0, requestfile, replyfilename, usepolloptions,
+                    statusWindow.addnewrecord(SUBMITTED, requestfile, replyfilename, usepolloptions,
                             "Send File", true);
                     statusid++;
                     statusWindow.addeventmsg(msgs.getString("submittingviaopenfl") + " " + filename);
@@ -772,7 +772,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
                         (new Poll(this, account, true, filename2poll + ".copied", "", "", null,
                                 statusid, xformfile, xformpath, "", "", "")).start();
                     } else {
-                        statusWindow.updaterecord(statusid, 1);
+                        statusWindow.updaterecord(statusid, INPROGRESS);
                     }
                 }
                 boolean alerton = true;
@@ -804,7 +804,7 @@ public final class ViewFileWindow extends JFrame implements AccountParams, Actio
             // if using send file and auto-retrieve was set
             // then change record in status window to replyreceived
             if (!account.getboolinfo(11) && polloptionsset) {
-                statusWindow.updaterecord(statusid, 1);
+                statusWindow.updaterecord(statusid, INPROGRESS);
             }
             // FTP submission log
             try {
