@@ -796,23 +796,23 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
     /**
      * Adds the text of the security text field with the given yellow key to the list.
      * 
-     * @param s the yellow key
+     * @param ykey the yellow key
      */
-    private void appendykey(final String s) {
-        String s1 = "";
+    private void appendykey(final String ykey) {
+        String text = "";
 
-        s1 = securitytext.getText();
-        if (!s1.equals("")) {
-            String s2 = s1.toUpperCase();
+        text = securitytext.getText();
+        if (!text.equals("")) {
+            String security = text.toUpperCase();
             if (isml) {
                 if (cursecsmodel.getSize() < 1000) {
                     if (isspecial) {
                         cursecsmodel.addElement((String) mltypebox.getSelectedItem() + "|"
-                                + (String) mlsecidbox.getSelectedItem() + "|" + s2 + "|"
+                                + (String) mlsecidbox.getSelectedItem() + "|" + security + "|"
                                 + (String) mlykeybox.getSelectedItem() + "|");
                     } else {
-                        if (s2.toUpperCase().indexOf("MACRO") > 0) {
-                            cursecsmodel.addElement(s2);
+                        if (security.toUpperCase().indexOf("MACRO") > 0) {
+                            cursecsmodel.addElement(security);
                         } else {
                             JOptionPane
                                     .showMessageDialog(this,
@@ -824,11 +824,11 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
                 }
             } else {
                 if (cursecsmodel.getSize() < PS_MAX_SECURITIES || isBval) {
-                    s2 = handleBvalSecurity(s2 + " " + s);
-                    if (s2 == null) {
+                    security = handleBvalSecurity(security + " " + ykey);
+                    if (security == null) {
                         return;
                     }
-                    cursecsmodel.addElement(s2);
+                    cursecsmodel.addElement(security);
                 }
             }
             securitytext.setText("");
@@ -869,76 +869,76 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
         final Object source = event.getSource();
         if (source == filemopen) {
             final RequestFile file = new RequestFile();
-            String s2 = "";
-            boolean flag = false;
-            while (!flag) {
+            String errormsg = "";
+            boolean opened = false;
+            while (!opened) {
                 try {
                     final String globPattern = "*.req";
                     final String endPattern = ".req";
                     final String dialogTitle = "REQ - " + msgs.getString("dlreqfile3");
 
-                    final String s1 = Files.getfilename(this, globPattern, endPattern, dialogTitle, true);
-                    if (s1 == null) {
+                    final String filename = Files.getfilename(this, globPattern, endPattern, dialogTitle, true);
+                    if (filename == null) {
                         break;
                     }
-                    securitiesfile = s1;
+                    securitiesfile = filename;
                     file.open(securitiesfile);
                     cursecs = file.getsecurities();
                     if (cursecs.length == 0) {
-                        s2 = msgs.getString("parsingornoerror2") + " ";
+                        errormsg = msgs.getString("parsingornoerror2") + " ";
                     } else {
                         setcursecs();
-                        flag = true;
+                        opened = true;
                     }
                 } catch (final FileNotFoundException e) {
-                    s2 = msgs.getString("filenotfound2");
+                    errormsg = msgs.getString("filenotfound2");
                 } catch (final IOException e) {
-                    s2 = msgs.getString("errorparsingfile");
+                    errormsg = msgs.getString("errorparsingfile");
                 } finally {
-                    if (!s2.equals("")) {
-                        JOptionPane.showMessageDialog(this, s2 + ": " + securitiesfile,
+                    if (!errormsg.equals("")) {
+                        JOptionPane.showMessageDialog(this, errormsg + ": " + securitiesfile,
                                 msgs.getString("fileerror"), JOptionPane.WARNING_MESSAGE);
                     }
-                    s2 = "";
+                    errormsg = "";
                 }
             }
             setnumsecs();
             repaint();
         } else if (source == filemopensecs) {
-            String s3 = "";
+            String errormsg = "";
             try {
                 final String globPattern = "";
 
-                final String s4 = Files.getfilename(this, globPattern, true);
-                if (s4 != null) {
-                    securitiesfile = s4;
+                final String filename = Files.getfilename(this, globPattern, true);
+                if (filename != null) {
+                    securitiesfile = filename;
                     final BufferedReader reader =
                             new BufferedReader(new FileReader(securitiesfile));
-                    String s5 = "";
-                    while ((s5 = reader.readLine()) != null) {
-                        if (s5.length() > 0 && !s5.substring(0, 1).equals("#")
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        if (line.length() > 0 && !line.substring(0, 1).equals("#")
                             && (cursecsmodel.getSize() < PS_MAX_SECURITIES || isBval)) {
                             if (this.isBval && isModify){
                                 String action = (String) this.modifyActionCB.getSelectedItem();
-                                if (!s5.startsWith("ADD") && !s5.startsWith("DELETE")){
-                                    s5 = action + "|" + s5;
+                                if (!line.startsWith("ADD") && !line.startsWith("DELETE")){
+                                    line = action + "|" + line;
                                 }
                             }
-                            cursecsmodel.addElement(s5);
+                            cursecsmodel.addElement(line);
                         }
                     }
                     reader.close();
                 }
             } catch (final FileNotFoundException e) {
-                s3 = msgs.getString("filenotfound2");
+                errormsg = msgs.getString("filenotfound2");
             } catch (final IOException e) {
-                s3 = msgs.getString("errorparsingfile");
+                errormsg = msgs.getString("errorparsingfile");
             } finally {
-                if (!s3.equals("")) {
-                    JOptionPane.showMessageDialog(this, s3 + ": " + securitiesfile,
+                if (!errormsg.equals("")) {
+                    JOptionPane.showMessageDialog(this, errormsg + ": " + securitiesfile,
                             msgs.getString("fileerror"), JOptionPane.WARNING_MESSAGE);
                 }
-                s3 = "";
+                errormsg = "";
             }
             setnumsecs();
             repaint();
@@ -1071,44 +1071,41 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
             }
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         } else if (source == daterangebutton) {
-            boolean flag1 = false;
-            while (!flag1) {
+            boolean rangeset = false;
+            while (!rangeset) {
                 final DateChooser dc =
                         new DateChooser(this, msgs.getString("selectstartdate"), false);
 
-                String s7 = "";
                 if ((dc.getdate() == null) || dc.getdate().equals("")) {
                     break;
                 }
-                final String s6 = dc.getdate();
+                final String startdate = dc.getdate();
                 final DateChooser dc2 =
                         new DateChooser(this, msgs.getString("selectenddate"), false);
 
-                String s8 = "";
                 if ((dc2.getdate() == null) || dc2.getdate().equals("")) {
                     break;
                 }
-                final String s9 = dc2.getdate();
-                if (Integer.parseInt(s6) > Integer.parseInt(s9)) {
+                final String enddate = dc2.getdate();
+                if (Integer.parseInt(startdate) > Integer.parseInt(enddate)) {
                     JOptionPane.showMessageDialog(this, msgs.getString("daterangeerror2"),
                             msgs.getString("daterangeerror"), JOptionPane.WARNING_MESSAGE);
                 } else {
-                    final int ai[] = cursecslist.getSelectedIndices();
-                    String s10 = "";
-                    for (int k = 0; k < ai.length; k++) {
-                        String getText1 = "";
-                        final String s12 = (String) cursecsmodel.get(ai[k]);
-                        final DLString string = new DLString(s12);
-                        final String as[] = string.parse('|');
-                        if (as.length == 1) {
-                            getText1 = s12 + "||" + s6 + "|" + s9 + "|";
+                    final int selected[] = cursecslist.getSelectedIndices();
+                    for (int k = 0; k < selected.length; k++) {
+                        String secline = "";
+                        final String security = (String) cursecsmodel.get(selected[k]);
+                        final DLString string = new DLString(security);
+                        final String parts[] = string.parse('|');
+                        if (parts.length == 1) {
+                            secline = security + "||" + startdate + "|" + enddate + "|";
                         } else {
-                            getText1 = as[0] + "|" + as[1] + "|" + s6 + "|" + s9 + "|";
+                            secline = parts[0] + "|" + parts[1] + "|" + startdate + "|" + enddate + "|";
                         }
-                        cursecsmodel.set(ai[k], getText1);
+                        cursecsmodel.set(selected[k], secline);
 
                     }
-                    flag1 = true;
+                    rangeset = true;
                 }
             }
         } else if (source == retbutton) {
@@ -1120,10 +1117,10 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
             if (lastfocusobj == cursecslist) {
                 puttoclipboard();
                 final JList list = (JList) (lastfocusobj);
-                final int ai1[] = list.getSelectedIndices();
+                final int selected[] = list.getSelectedIndices();
                 final DefaultListModel listmodel = (DefaultListModel) list.getModel();
-                for (int l = 0; l < ai1.length; l++) {
-                    listmodel.remove(ai1[l] - l);
+                for (int l = 0; l < selected.length; l++) {
+                    listmodel.remove(selected[l] - l);
                 }
             } else {
                 ((JTextComponent) lastfocusobj).select(cursorstart, cursorend);
@@ -1409,9 +1406,9 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
     }
 
     private void removefromcursecslist() {
-        final int ai[] = cursecslist.getSelectedIndices();
-        for (int i = 0; i < ai.length; i++) {
-            cursecsmodel.remove(ai[i] - i);
+        final int selected[] = cursecslist.getSelectedIndices();
+        for (int i = 0; i < selected.length; i++) {
+            cursecsmodel.remove(selected[i] - i);
         }
     }
 
@@ -1443,13 +1440,13 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
 
     /**
      * Appends a list of securities to the current list.
-     * @param as the securities
+     * @param securities the securities
      */
-    public void appendtocursecs(final String as[]) {
-        if (as != null) {
-            for (int i = 0; i < as.length; i++) {
+    public void appendtocursecs(final String securities[]) {
+        if (securities != null) {
+            for (int i = 0; i < securities.length; i++) {
                 if (cursecsmodel.getSize() < PS_MAX_SECURITIES || isBval) {
-                    cursecsmodel.addElement(as[i]);
+                    cursecsmodel.addElement(securities[i]);
                 }
             }
         }
@@ -1496,9 +1493,9 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
                     j++;
                 }
             } else if (mode == 0) {
-                final int ai[] = cursecslist.getSelectedIndices();
-                for (int i = 0; i < ai.length; i++) {
-                    model.remove(ai[i] - i);
+                final int selected[] = cursecslist.getSelectedIndices();
+                for (int i = 0; i < selected.length; i++) {
+                    model.remove(selected[i] - i);
                 }
                 for (int i = 0; i < clipboardstringarray.length; i++) {
                     if (model.getSize() < PS_MAX_SECURITIES || isBval) {
@@ -1557,57 +1554,57 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
         String text = sew.getstring();
         if (text != null) {
             // automatic cleanup of edited macro lines
-            String s1 = text;
-            if (s1.trim().toLowerCase().endsWith("macro")) {
-                s1 = text.substring(0, text.lastIndexOf("|")).trim();
-                s1 += " | MACRO";
-                s1 = s1.toUpperCase();
+            String security = text;
+            if (security.trim().toLowerCase().endsWith("macro")) {
+                security = text.substring(0, text.lastIndexOf("|")).trim();
+                security += " | MACRO";
+                security = security.toUpperCase();
             }
-            cursecsmodel.set(cursecslist.getSelectedIndex(), s1);
+            cursecsmodel.set(cursecslist.getSelectedIndex(), security);
         }
     }
 
     /**
      * Sets the overrides in the current securities in the list.
-     * @param as the override fields
-     * @param as1 the override values
+     * @param fields the override fields
+     * @param values the override values
      */
-    public void setsecoverride(final String[] as, final String[] as1) {
-        if (as == null || as1 == null) {
+    public void setsecoverride(final String[] fields, final String[] values) {
+        if (fields == null || values == null) {
             return;
         }
-        final int ai[] = cursecslist.getSelectedIndices();
-        for (int i = 0; i < ai.length; i++) {
-            String getText = "";
-            final String s = (String) cursecsmodel.get(ai[i]);
-            final DLString string = new DLString(s);
-            final String as2[] = string.parse('|');
-            if (as2.length == 1) {
+        final int selected[] = cursecslist.getSelectedIndices();
+        for (int i = 0; i < selected.length; i++) {
+            String secline = "";
+            final String security = (String) cursecsmodel.get(selected[i]);
+            final DLString string = new DLString(security);
+            final String parts[] = string.parse('|');
+            if (parts.length == 1) {
                 // in case there was previously no overrides
-                if (as.length == 0) {
-                    getText = as2[0];
+                if (fields.length == 0) {
+                    secline = parts[0];
                 } else {
-                    getText = as2[0] + "||" + as.length + "|";
+                    secline = parts[0] + "||" + fields.length + "|";
                 }
             } else {
-                if (as.length == 0) {
+                if (fields.length == 0) {
                     // in case there previously were overrides
-                    if (!as2[1].equals("")) {
-                        getText = as2[0] + "|" + as2[1];
+                    if (!parts[1].equals("")) {
+                        secline = parts[0] + "|" + parts[1];
                     } else {
-                        getText = as2[0];
+                        secline = parts[0];
                     }
                 } else {
-                    getText = as2[0] + "|" + as2[1] + "|" + as.length + "|";
+                    secline = parts[0] + "|" + parts[1] + "|" + fields.length + "|";
                 }
             }
-            for (int j = 0; j < as.length; j++) {
-                getText = getText + as[j] + "|";
+            for (int j = 0; j < fields.length; j++) {
+                secline = secline + fields[j] + "|";
             }
-            for (int k = 0; k < as1.length; k++) {
-                getText = getText + as1[k] + "|";
+            for (int k = 0; k < values.length; k++) {
+                secline = secline + values[k] + "|";
             }
-            cursecsmodel.set(ai[i], getText);
+            cursecsmodel.set(selected[i], secline);
         }
     }
 
@@ -1658,18 +1655,18 @@ public final class SecurityPickerWindow extends JFrame implements ActionListener
 
     /**
      * Sets whether overrides are allowed.
-     * @param flag whether overrides are allowed
+     * @param allowed whether overrides are allowed
      */
-    public void setoverridesallowed(final boolean flag) {
-        overridesallowed = flag;
+    public void setoverridesallowed(final boolean allowed) {
+        overridesallowed = allowed;
     }
 
     /**
      * Sets whether date ranges are allowed.
-     * @param flag whether date ranges are allowed
+     * @param allowed whether date ranges are allowed
      */
-    public void setdaterangeallowed(final boolean flag) {
-        daterangeallowed = flag;
+    public void setdaterangeallowed(final boolean allowed) {
+        daterangeallowed = allowed;
     }
 
     private void enabledisable() {
