@@ -153,9 +153,9 @@ public abstract class AbstractMapperPanel extends JPanel implements ListSelectio
 
 
         //cut and paste support
-        popCopyItem        = (JMenuItem) popUpMenu.add(new JMenuItem(copyAction));
-        popPasteItem       = (JMenuItem) popUpMenu.add(new JMenuItem(pasteAction));
-        popCustomPasteItem = (JMenuItem) popUpMenu.add(new JMenuItem(custompasteAction));
+        popCopyItem        = popUpMenu.add(new JMenuItem(copyAction));
+        popPasteItem       = popUpMenu.add(new JMenuItem(pasteAction));
+        popCustomPasteItem = popUpMenu.add(new JMenuItem(custompasteAction));
 
         //set the table
         setUpTable();

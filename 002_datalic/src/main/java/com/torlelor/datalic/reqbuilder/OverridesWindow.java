@@ -214,25 +214,25 @@ public final  class OverridesWindow extends JDialog implements ActionListener, K
 
 		//Popup menu
 		popupmenu = new JPopupMenu();
-		popupcut = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Cut")));
+		popupcut = popupmenu.add(new JMenuItem(msgs.getString("Cut")));
 		popupcut.addActionListener(this);
-		popupcopy = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Copy")));
+		popupcopy = popupmenu.add(new JMenuItem(msgs.getString("Copy")));
 		popupcopy.addActionListener(this);
-		popuppaste = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Paste")));
+		popuppaste = popupmenu.add(new JMenuItem(msgs.getString("Paste")));
 		popuppaste.addActionListener(this);
 		popupmenu.addSeparator();
-		popupadd = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("addfield")));
+		popupadd = popupmenu.add(new JMenuItem(msgs.getString("addfield")));
 		popupadd.addActionListener(this);
-		popupremove = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("removefield")));
+		popupremove = popupmenu.add(new JMenuItem(msgs.getString("removefield")));
 		popupremove.addActionListener(this);
 		if (statusWindow.isVisible())
-			popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("hidestatus")));
+			popupstatus = popupmenu.add(new JMenuItem(msgs.getString("hidestatus")));
 		else
-			popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("showstatus")));
+			popupstatus = popupmenu.add(new JMenuItem(msgs.getString("showstatus")));
 		popupstatus.addActionListener(this);
 		popupmenu.addSeparator();
 		if (RbMainPanel.mainHB != null) {
-			popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
+			popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
 			popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
 		}
 
@@ -253,24 +253,24 @@ public final  class OverridesWindow extends JDialog implements ActionListener, K
 	private void setmenus(JMenuBar setbar){
 		JMenu file = new JMenu(msgs.getString("File"));
 		file.setMnemonic('F');
-		filemsave = (JMenuItem) file.add(new JMenuItem(saveAndReturnAction));
+		filemsave = file.add(new JMenuItem(saveAndReturnAction));
 		file.add(new JSeparator());
-		filemexit = (JMenuItem) file.add(new JMenuItem(msgs.getString("Return"), KeyEvent.VK_R));
+		filemexit = file.add(new JMenuItem(msgs.getString("Return"), KeyEvent.VK_R));
 		filemexit.addActionListener(this);
 		setbar.add(file);
 		JMenu help = new JMenu(msgs.getString("Help"));
 		help.setMnemonic('H');
 		if (RbMainPanel.mainHB != null){
-			helpmindex = (JMenuItem) help.add(new JMenuItem(msgs.getString("helpindex"),
+			helpmindex = help.add(new JMenuItem(msgs.getString("helpindex"),
 	 				KeyEvent.VK_I));
 			helpmindex.setAccelerator(KeyStroke.getKeyStroke("F1"));
 			helpmindex.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
 		}
-		helpmreadme = (JMenuItem) help.add(new JMenuItem(msgs.getString("viewREADME"),
+		helpmreadme = help.add(new JMenuItem(msgs.getString("viewREADME"),
                                         KeyEvent.VK_V));
 		helpmreadme.addActionListener(this);
 		help.add(new JSeparator());
-		helpmabout = (JMenuItem) help.add(new JMenuItem(msgs.getString("about"), KeyEvent.VK_A));
+		helpmabout = help.add(new JMenuItem(msgs.getString("about"), KeyEvent.VK_A));
                 helpmabout.addActionListener(this); 
 		setbar.add(help);
 	}

@@ -196,26 +196,26 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
         contentPane.setLayout(gbl);
         //Popup menu (appears when user clicks the Right mouse button...).
 		popupmenu = new JPopupMenu();
-		popupcut = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Cut")));
+		popupcut = popupmenu.add(new JMenuItem(msgs.getString("Cut")));
 		popupcut.addActionListener(PollOptionsWindow.this);
-		popupcopy = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Copy")));
+		popupcopy = popupmenu.add(new JMenuItem(msgs.getString("Copy")));
 		popupcopy.addActionListener(this);
-		popupinsertb = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("insertbefore")));
+		popupinsertb = popupmenu.add(new JMenuItem(msgs.getString("insertbefore")));
 		popupinsertb.addActionListener(this);
-		popupinserta = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("insertafter")));
+		popupinserta = popupmenu.add(new JMenuItem(msgs.getString("insertafter")));
 		popupinserta.addActionListener(this);
-		popuppaste = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Paste")));
+		popuppaste = popupmenu.add(new JMenuItem(msgs.getString("Paste")));
 		popuppaste.addActionListener(this);
 		popupmenu.addSeparator();
 		if (statusWindow.isVisible()) {
-			popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("hidestatus")));
+			popupstatus = popupmenu.add(new JMenuItem(msgs.getString("hidestatus")));
 		} else {
-			popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("showstatus")));
+			popupstatus = popupmenu.add(new JMenuItem(msgs.getString("showstatus")));
 		}
 		popupstatus.addActionListener(this);
 		popupmenu.addSeparator();
 		if (RbFtpWindow.mainHB != null) {
-			popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(msgs.getString("Help")));
+			popuphelp = popupmenu.add(new JMenuItem(msgs.getString("Help")));
 			popuphelp.addActionListener(new CSH.DisplayHelpFromSource(RbFtpWindow.mainHB));
 		}
         //Construct menu bar.
@@ -233,23 +233,23 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
     private void setmenus(JMenuBar mainMenuBar) {
         JMenu filem = new JMenu(msgs.getString("File"));
         filem.setMnemonic('F');
-        filemexit = (JMenuItem) filem.add(new JMenuItem(msgs.getString("saveandreturn"),KeyEvent.VK_S));
+        filemexit = filem.add(new JMenuItem(msgs.getString("saveandreturn"),KeyEvent.VK_S));
         filemexit.addActionListener(this);
-        filemcancel = (JMenuItem) filem.add(new JMenuItem(msgs.getString("Cancel"),KeyEvent.VK_C));
+        filemcancel = filem.add(new JMenuItem(msgs.getString("Cancel"),KeyEvent.VK_C));
         filemcancel.addActionListener(this);
         mainMenuBar.add(filem);
         JMenu helpm = new JMenu(msgs.getString("Help"));
         helpm.setMnemonic('H');
         if (RbMainPanel.mainHB != null) {
 			//If help has been initialized.
-			helpmindex = (JMenuItem) helpm.add(new JMenuItem(msgs.getString("helpindex"),KeyEvent.VK_I));
+			helpmindex = helpm.add(new JMenuItem(msgs.getString("helpindex"),KeyEvent.VK_I));
 			helpmindex.setAccelerator(KeyStroke.getKeyStroke("F1"));
 			helpmindex.addActionListener(new CSH.DisplayHelpFromSource(RbMainPanel.mainHB));
 		}
-		helpmreadme = (JMenuItem) helpm.add(new JMenuItem(msgs.getString("viewREADME"),KeyEvent.VK_V));
+		helpmreadme = helpm.add(new JMenuItem(msgs.getString("viewREADME"),KeyEvent.VK_V));
         helpmreadme.addActionListener(this);
         helpm.add(new JSeparator());
-        helpmabout = (JMenuItem) helpm.add(new JMenuItem(msgs.getString("about"),KeyEvent.VK_A));
+        helpmabout = helpm.add(new JMenuItem(msgs.getString("about"),KeyEvent.VK_A));
         helpmabout.addActionListener(this);
         mainMenuBar.add(helpm);
     }    

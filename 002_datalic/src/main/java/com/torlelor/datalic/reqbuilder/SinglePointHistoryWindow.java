@@ -178,34 +178,34 @@ public final class SinglePointHistoryWindow extends JDialog
 		contentpane.setLayout(gbl);
 		
 		popupmenu = new JPopupMenu();
-		popupcut = (JMenuItem) popupmenu.add(new JMenuItem(
+		popupcut = popupmenu.add(new JMenuItem(
 			msgs.getString("Cut")));
 		popupcut.addActionListener(this);
-	    popupcopy = (JMenuItem) popupmenu.add(new JMenuItem(
+	    popupcopy = popupmenu.add(new JMenuItem(
     	    msgs.getString("Copy")));
 		popupcopy.addActionListener(this);
-	    popupinsertb = (JMenuItem) popupmenu.add(new JMenuItem(
+	    popupinsertb = popupmenu.add(new JMenuItem(
     	    msgs.getString("insertbefore")));
 		popupinsertb.addActionListener(this);
-	    popupinserta = (JMenuItem) popupmenu.add(new JMenuItem(
+	    popupinserta = popupmenu.add(new JMenuItem(
     	    msgs.getString("insertafter")));
 		popupinserta.addActionListener(this);
-	    popuppaste = (JMenuItem) popupmenu.add(new JMenuItem(
+	    popuppaste = popupmenu.add(new JMenuItem(
     	    msgs.getString("Paste")));
 		popuppaste.addActionListener(this);
 	    popupmenu.addSeparator();
 	    if (statusWindow.isVisible()) {
-	    	popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(
+	    	popupstatus = popupmenu.add(new JMenuItem(
     	    	msgs.getString("hidestatus")));
 	    }
 	    else {
-	    	popupstatus = (JMenuItem) popupmenu.add(new JMenuItem(
+	    	popupstatus = popupmenu.add(new JMenuItem(
     	    	msgs.getString("showstatus")));
 	    }
 		popupstatus.addActionListener(this);
 	    popupmenu.addSeparator();
 		if (RbMainPanel.mainHB != null) {
-	    popuphelp = (JMenuItem) popupmenu.add(new JMenuItem(
+	    popuphelp = popupmenu.add(new JMenuItem(
     	    msgs.getString("Help")));
 		popuphelp.addActionListener(new javax.help.CSH.
 			DisplayHelpFromSource(RbMainPanel.mainHB));
@@ -224,10 +224,10 @@ public final class SinglePointHistoryWindow extends JDialog
 	private void setmenus(JMenuBar mainmenubar) {
 		JMenu filemenu = new JMenu(msgs.getString("File"));
 		filemenu.setMnemonic('F');
-		filemexit = (JMenuItem) filemenu.add(new JMenuItem(
+		filemexit = filemenu.add(new JMenuItem(
 			msgs.getString("saveandreturn"), KeyEvent.VK_S));
 		filemexit.addActionListener(this);		
-		filemcancel = (JMenuItem) filemenu.add(new JMenuItem(
+		filemcancel = filemenu.add(new JMenuItem(
 			msgs.getString("Cancel"), KeyEvent.VK_C));
 		filemcancel.addActionListener(this);
 		mainmenubar.add(filemenu);
@@ -235,17 +235,17 @@ public final class SinglePointHistoryWindow extends JDialog
 		JMenu helpmenu = new JMenu(msgs.getString("Help"));
 		helpmenu.setMnemonic('H');		
 		if (RbMainPanel.mainHB != null) {
-			helpmindex = (JMenuItem) helpmenu.add(new JMenuItem(
+			helpmindex = helpmenu.add(new JMenuItem(
 				msgs.getString("helpindex"), KeyEvent.VK_I));
 			helpmindex.setAccelerator(KeyStroke.getKeyStroke("F1"));
     		helpmindex.addActionListener(new javax.help.CSH.
     			DisplayHelpFromSource(RbMainPanel.mainHB));    		
     	}
-    	helpmreadme = (JMenuItem) helpmenu.add(new JMenuItem(
+    	helpmreadme = helpmenu.add(new JMenuItem(
 			msgs.getString("viewREADME"), KeyEvent.VK_V));
 		helpmreadme.addActionListener(this);
 		helpmenu.add(new JSeparator());
-		helpmabout = (JMenuItem) helpmenu.add(new JMenuItem(
+		helpmabout = helpmenu.add(new JMenuItem(
 			msgs.getString("about"), KeyEvent.VK_A));
 		helpmabout.addActionListener(this);
 		mainmenubar.add(helpmenu);
