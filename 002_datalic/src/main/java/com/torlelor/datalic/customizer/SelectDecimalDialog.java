@@ -38,7 +38,6 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
-import javax.swing.text.JTextComponent;
 
 public class SelectDecimalDialog extends JDialog {
   private static ResourceBundle msgs = CustomizerResourceBundle.getInstance();
