@@ -156,12 +156,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							}
 							// use supplied delimiter
 							else {
-								String delimter = ftd.getDelimiter();
-								if (!delimter.equals("") && !delimter.toLowerCase().equals("tab")) {
-									tempstr = DLString.parse(line, delimter);
-								} else {
-									tempstr = DLString.parse(line, "\t");
-								}
+								tempstr = DLString.parse(line, fileDelimiter());
 							}
 
 							if (tempstr.length != 3) {
@@ -228,12 +223,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							}
 							// use supplied delimiter
 							else {
-								String delimter = ftd.getDelimiter();
-								if (!delimter.equals("") && !delimter.toLowerCase().equals("tab")) {
-									tempstr = DLString.parse(line, delimter);
-								} else {
-									tempstr = DLString.parse(line, "\t");
-								}
+								tempstr = DLString.parse(line, fileDelimiter());
 							}
 
 							if (tempstr.length != 3) {
@@ -302,12 +292,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							}
 							// use supplied delimiter
 							else {
-								String delimter = ftd.getDelimiter();
-								if (!delimter.equals("") && !delimter.toLowerCase().equals("tab")) {
-									tempstr = DLString.parse(line, delimter);
-								} else {
-									tempstr = DLString.parse(line, "\t");
-								}
+								tempstr = DLString.parse(line, fileDelimiter());
 							}
 
 							if (tempstr.length != 2) {
@@ -370,7 +355,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							if (ftd.isCSV()) {
 								delim = ",";
 							} else {
-								delim = exportDelimiter();
+								delim = fileDelimiter();
 							}
 							output.println(new StringBuffer().append(term1).append(delim).append(term2).append(delim).append(data).toString());
 						}
@@ -403,7 +388,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 						String[] row = null;
 						Iterator iter;
 
-						String delim = exportDelimiter();
+						String delim = fileDelimiter();
 						StringBuffer tobuffer = new StringBuffer();
 						iter = fmap.getMappings();
 						while (iter.hasNext()) {
@@ -454,7 +439,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 							if (ftd.isCSV()) {
 								delim = ",";
 							} else {
-								delim = exportDelimiter();
+								delim = fileDelimiter();
 							}
 							output.println(new StringBuffer().append(term1).append(delim).append(data).toString());
 						}
@@ -2316,7 +2301,7 @@ public final class Customizer extends DLFrame implements PropertyChangeListener,
 		return dataxf;
 	}
 
-	private String exportDelimiter() {
+	private String fileDelimiter() {
 		String delim = ftd.getDelimiter();
 		if (delim.equals("") || delim.toLowerCase().equals("tab")) {
 			return "\t";
