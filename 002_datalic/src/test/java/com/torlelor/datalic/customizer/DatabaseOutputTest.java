@@ -307,6 +307,18 @@ public class DatabaseOutputTest {
 	}
 
 	@Test(timeout = 300000)
+	public void wrongPasswordEndsTheLoadWithTheReasonInTheReport() throws Exception {
+		String in = getdata("prices.out", "INTL BUSINESS MACHINES CORP", "170.0100");
+		String config = mapping("prices", new String[] { "TICKER" }, "", "");
+		write("mapping.xml", new String(Files.readAllBytes(new File(config).toPath())).replace(
+				"<password>" + PASSWORD + "</password>", "<password>wrong</password>"));
+		File report = new File(tmp.getRoot(), "report.txt");
+		assertTrue(bbdlcust("-i=" + in, "-c=" + config, "-m=prices", "-r=" + report) != 0);
+		String text = new String(Files.readAllBytes(report.toPath()));
+		assertTrue(text, text.contains("Failed to set up database connection for database name = local"));
+	}
+
+	@Test(timeout = 300000)
 	public void getactionsLoadPutsActionFieldsInTheirColumnsAndLeavesAbsentOnesEmpty() throws Exception {
 		con.createStatement().execute("CREATE TABLE actions (TICKER VARCHAR(20), ACTION_ID INT, ACTION_MNEMONIC "
 				+ "VARCHAR(18), COMPANY_NAME VARCHAR(40), CP_GROSS_AMT VARCHAR(12), CP_PAY_DT DATE)");

@@ -153,6 +153,7 @@ public class DatabaseTransformOutput extends AbstractTransformOutput {
 		
 		if (null == dbConn) {
 			log("", "Failed to set up database connection for database name = " + dbConfig.getName());
+			throw new java.io.IOException("-99:Failed to set up database connection for database name = " + dbConfig.getName());
 		} 
 		
 		
