@@ -37,6 +37,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         private InputStream input = null;
         private OutputStream output = null;
         private List lines = null;
+        private IOException failure = null;
         
         public DLSFTPThread(String file, InputStream input) {
             this.file = file;
@@ -76,6 +77,7 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
                 }
             
             } catch(IOException ioe) {
+                failure = ioe;
                 try {
                     if(input != null) input.close();
                 } catch(IOException ioe2) {}
@@ -161,6 +163,11 @@ public class DLSFTPClient extends DLFTPClient implements HostKeyVerification {
         
         if (sshClient != null) {
              sshClient.disconnect();
+        }
+        
+        // a transfer that failed on the background thread
+        if (dlsftpThread != null && dlsftpThread.failure != null) {
+            throw dlsftpThread.failure;
         }
     }
 

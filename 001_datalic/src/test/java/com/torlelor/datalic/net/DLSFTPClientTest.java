@@ -2,12 +2,14 @@ package com.torlelor.datalic.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.torlelor.datalic.util.DLPreferenceNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -91,6 +93,20 @@ public class DLSFTPClientTest {
 		String listing = new String(readAll(c.list(null)));
 		assertTrue(listing, listing.indexOf(" s.dat") != -1);
 		c.closeServer();
+	}
+
+	@Test
+	public void failedPutIsReportedOnClose() throws Exception {
+		DLSFTPClient c = new DLSFTPClient("127.0.0.1");
+		c.login(USER, PASS);
+		OutputStream out = c.put("nodir/s.dat");
+		out.write("data".getBytes());
+		out.close();
+		try {
+			c.closeServer();
+			fail("a put into a missing folder closed as a success");
+		} catch (IOException expected) {
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
