@@ -65,15 +65,16 @@ public class RemoteFileTransformOutputTest {
 			DataOutputStream os = new DTAFile(xfs.getPath()).getDataOutputStream();
 			dataxf.save(os);
 			os.close();
-			// a remote name, then an empty one, as the File field leaves it once it has had the focus
-			String[] remote = { "sent.xfm", "" };
+			// a remote name, then an empty one, as the File field leaves it once it has had the focus,
+			// then a login the server refuses
+			String[] remote = { "sent.xfm", "", "refused.xfm" };
 			for (int i = 0; i < remote.length; i++) {
 				File props = new File(tmp.getRoot(), "remote.properties");
 				FileWriter w = new FileWriter(props);
 				w.write("global.xform.outputtype.remotesystem=true\nglobal.xform.remotehost=127.0.0.1\n"
 					+ "global.xform.remoteport=" + sf.getListener("default").getPort() + "\n"
-					+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=secret\nglobal.xform.remotefile="
-					+ remote[i] + "\nglobal.xform.outputformat.gz=true\n");
+					+ "global.xform.remotelogin=dl\nglobal.xform.remotepass=" + (i < 2 ? "secret" : "wrong")
+					+ "\nglobal.xform.remotefile=" + remote[i] + "\nglobal.xform.outputformat.gz=true\n");
 				w.close();
 
 				File out = new File(tmp.getRoot(), "getdata.xfm");
@@ -85,6 +86,10 @@ public class RemoteFileTransformOutputTest {
 					.directory(xf).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "run.log")).start();
 				assertTrue("bbdlcust did not end", p.waitFor(120, TimeUnit.SECONDS));
 				String log = new String(Files.readAllBytes(new File(tmp.getRoot(), "run.log").toPath()));
+				if (i == 2) {
+					assertTrue(log, p.exitValue() != 0);
+					break;
+				}
 				assertEquals(log, 0, p.exitValue());
 				// GZip output: the .gz file that was written is the one sent, under the local name if none is given
 				File gz = new File(out.getPath() + ".gz");
