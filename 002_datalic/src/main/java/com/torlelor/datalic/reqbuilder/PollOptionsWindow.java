@@ -28,6 +28,8 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -162,8 +164,6 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 					//For updating LookAndFeel in transition.
 					SwingUtilities.updateComponentTreeUI(e.getWindow());
 				} catch (Exception ex) { }
-				//Load options saved previously.
-				loadsavedpolloptions();
 				if (statusWindow.isVisible()) {
 					popupstatus.setText(msgs.getString("hidestatus"));
 				} else {
@@ -174,6 +174,12 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
             public void windowDeactivated(WindowEvent e) {
 				//Save window position.
 				savewindowposition();
+			}
+        } );
+        this.addComponentListener(new ComponentAdapter() {
+            public void componentShown(ComponentEvent e) {
+				//Load options saved previously, each time the window is shown.
+				loadsavedpolloptions();
 			}
         } );
 		//Calculate the approx. size of the window.
@@ -750,7 +756,7 @@ public final class PollOptionsWindow extends JDialog implements AccountParams, A
 			paramsv.add(runcommandsmodel.get(i));
 			i += 1;
 		}
-		if (paramsv.size() != 0) {
+		if (runcommandsmodel.getSize() != 0) {
 			BuildCode.getInstance().setRunCommands(true);
 		}
 		params = new String[paramsv.size()];

@@ -11,6 +11,7 @@ import com.torlelor.datalic.util.Account;
 import com.torlelor.datalic.util.AccountParams;
 import com.torlelor.datalic.util.EncFile;
 import com.torlelor.datalic.util.GlobalProperties;
+import com.torlelor.datalic.util.SpecialCommandDialog;
 import com.torlelor.datalic.util.StatusParams;
 import com.torlelor.datalic.util.TransformerOptionsPanel;
 import com.torlelor.datalic.util.WindowDriver;
@@ -19,6 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -136,18 +138,36 @@ public class PollTest implements AccountParams, StatusParams {
 		// an earlier submit's copied (encrypted) request and compressed reply, set aside on submit
 		Files.write(new File(home, "req1.req.enc.copied").toPath(), REPLY.getBytes());
 		Files.write(new File(home, "req1.out.gz").toPath(), REPLY.getBytes());
+		// the options set last time: date stamp the retrieved file
+		view.setpolloptions(new String[] {"", "", "", "datestamp", "", "", ""}, true);
 		// the poll options window: alert when copied, retrieve as out/req1.out, then the Transformer
+		JButton pollbutton = (JButton) WindowDriver.get(view, "pollbutton");
+		for (int i = 0; i < 100 && !pollbutton.isEnabled(); i++) // enabled as the view window is activated
+			Thread.sleep(100);
 		WindowDriver.click(view, "pollbutton");
 		Window pow = WindowDriver.waitFor(PollOptionsWindow.class);
+		// no date stamp this time, kept while a special command is looked at and cancelled
+		final AbstractButton datestamp = (AbstractButton) WindowDriver.get(pow, "retrievedatestampbox");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				datestamp.setSelected(false);
+			}
+		});
+		WindowDriver.click(pow, "specialbutton");
+		WindowDriver.click(WindowDriver.waitFor(SpecialCommandDialog.class), "cancelbutton");
+		activate(pow);
+		assertFalse(datestamp.isSelected());
 		((JTextField) WindowDriver.get(pow, "retrievefileastext")).setText(reply.getPath());
 		((AbstractButton) WindowDriver.get(pow, "visualconfirmbox")).setSelected(true);
 		// the settings file as Browse gives it, with its full path, beside a path
 		TransformerOptionsPanel xfpanel = (TransformerOptionsPanel) WindowDriver.get(pow, "xfpanel");
 		xfpanel.setxffile(new File(getClass().getResource("/transformer/rename.xfs").toURI()).getPath());
 		xfpanel.setxfpath(out.getPath());
+		BuildCode.getInstance().resetCodes();
 		WindowDriver.click(pow, "retbutton");
 		while (pow.isShowing())
 			Thread.sleep(100);
+		assertFalse("no run commands", BuildCode.getInstance().isRunCommands());
 		final JButton submit = (JButton) find(view, JButton.class,
 			ReqbuilderResourceBundle.getInstance().getString("Submit"));
 		SwingUtilities.invokeLater(new Runnable() {
@@ -235,6 +255,16 @@ public class PollTest implements AccountParams, StatusParams {
 		assertEquals(new Integer(ERROR), status(id));
 		assertTrue(log(), log().contains("r5.out: "
 			+ ReqbuilderResourceBundle.getInstance().getString("ftp.invalidlogin")));
+	}
+
+	// the window is active again, as when the dialog it opened closes
+	static void activate(final Window w) throws Exception {
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_ACTIVATED));
+			}
+		});
 	}
 
 	private static void poll(Poll p) throws Exception {
