@@ -10,6 +10,8 @@ import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
@@ -185,7 +187,10 @@ public final class DateChooser extends JDialog implements ActionListener, KeyLis
         {
            try { SwingUtilities.updateComponentTreeUI(e.getWindow()); }
            catch(Exception e1) { }
-
+        }});
+      addComponentListener(new ComponentAdapter()
+      { public void componentShown(ComponentEvent e)
+        {
            daysagotext.setText("");
            retdate = null;
            setdate(Calendar.getInstance());

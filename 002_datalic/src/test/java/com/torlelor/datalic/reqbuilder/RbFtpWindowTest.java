@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import com.torlelor.datalic.api.ExtendedFTPConnection;
 import com.torlelor.datalic.gui.util.ComponentPropertySupport;
 import com.torlelor.datalic.util.DLProperties;
+import com.torlelor.datalic.util.DateChooser;
 import com.torlelor.datalic.util.GlobalProperties;
+import com.torlelor.datalic.util.WindowDriver;
 
 /** A new user starts the Request Builder, builds a getdata request, saves it and opens it again. */
 public class RbFtpWindowTest {
@@ -109,6 +112,19 @@ public class RbFtpWindowTest {
 		});
 		assertFalse(saved);
 		assertFalse(nosecs.exists());
+
+		// gethistory's start date: a days-ago value typed is kept when the dialog is active again
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { ((AbstractButton) find(panel, "gethistory.rb.format.daterangebeginbutton")).doClick(); }
+		});
+		Window chooser = WindowDriver.waitFor(DateChooser.class);
+		final JTextField daysago = (JTextField) WindowDriver.get(chooser, "daysagotext");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { daysago.setText("5"); }
+		});
+		PollTest.activate(chooser);
+		assertEquals("5", daysago.getText());
+		WindowDriver.click(chooser, "cancelbutton");
 
 		// Settings > Proxy: SOCKS chosen in place of the native proxy is the one the connections use
 		ComponentPropertySupport cps = ComponentPropertySupport.getInstance();
