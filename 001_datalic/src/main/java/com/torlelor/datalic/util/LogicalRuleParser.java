@@ -100,7 +100,11 @@ public class LogicalRuleParser {
                 }
             }
         }
-        node.addNode(new RuleNode(_lhs.trim(),_oper.trim(),_rhs.trim()));
+        _rhs = _rhs.trim();
+        // a quoted text, such as 'IBM', is compared without its quote marks
+        if(_rhs.length() > 1 && (_rhs.charAt(0)=='\'' || _rhs.charAt(0)=='"') && _rhs.charAt(_rhs.length()-1)==_rhs.charAt(0))
+            _rhs = _rhs.substring(1,_rhs.length()-1);
+        node.addNode(new RuleNode(_lhs.trim(),_oper.trim(),_rhs));
         return node;
     }
     
