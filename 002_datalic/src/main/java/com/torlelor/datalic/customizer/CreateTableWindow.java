@@ -293,8 +293,8 @@ public final class CreateTableWindow extends JFrame {
             jTxtFldRenderer = new JTextField();
             if (value != null) {
               jTxtFldRenderer.setText(value.toString());
+              jTxtFldRenderer.setToolTipText(value.toString());
             }
-            jTxtFldRenderer.setToolTipText(value.toString());
             retComponent = jTxtFldRenderer;
           } else {
             jTxtFldRenderer = new JTextField();
