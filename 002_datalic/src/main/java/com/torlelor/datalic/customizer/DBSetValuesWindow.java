@@ -284,9 +284,8 @@ public final class DBSetValuesWindow extends JFrame implements ActionListener, F
         }
         this.fieldbox.removeAllItems();
         Vector v = new Vector();
-        if (program.equals("getactions")) {
-            this.fieldbox.setEditable(true);
-        }
+        // no field list for the other programs: any field can be typed, as for getactions
+        this.fieldbox.setEditable(true);
         this.fieldbox.setModel(new DefaultComboBoxModel(v));
         this.fieldtext.setVisible(false);
         this.fieldbox.setVisible(true);

@@ -592,8 +592,8 @@ public final class DBViewMapWindow extends JFrame implements
       }
       else {
          Vector fields = new Vector();
-         if(program.equals("getactions"))
-            mappingbox.setEditable(true);
+         // no field list for the other programs: any field can be typed, as for getactions
+         mappingbox.setEditable(true);
          mappingbox.setModel(new DefaultComboBoxModel(fields));
          fieldfinderbutton.setEnabled(false);
       }
