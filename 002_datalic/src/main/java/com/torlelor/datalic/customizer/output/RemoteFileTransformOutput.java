@@ -48,7 +48,7 @@ public class RemoteFileTransformOutput extends FileTransformOutput {
         }
         }
         catch (Exception e) {
-            throw new RuntimeException("-99:" + e.getMessage());
+            throw new RuntimeException("-99:" + e.getMessage(), e);
         }
 	}
         
