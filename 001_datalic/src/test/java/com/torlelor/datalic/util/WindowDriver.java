@@ -1,6 +1,7 @@
 package com.torlelor.datalic.util;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
@@ -32,6 +33,16 @@ public class WindowDriver {
 		final AbstractButton b = (AbstractButton) get(owner, button);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { b.doClick(); }
+		});
+	}
+
+	/** the window is active again, as when the dialog it opened closes (Xvfb here has no window manager to do it) */
+	public static void activate(final Window w) throws Exception {
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_ACTIVATED));
+			}
 		});
 	}
 

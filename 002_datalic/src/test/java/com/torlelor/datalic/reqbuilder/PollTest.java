@@ -20,7 +20,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -155,7 +154,7 @@ public class PollTest implements AccountParams, StatusParams {
 		});
 		WindowDriver.click(pow, "specialbutton");
 		WindowDriver.click(WindowDriver.waitFor(SpecialCommandDialog.class), "cancelbutton");
-		activate(pow);
+		WindowDriver.activate(pow);
 		assertFalse(datestamp.isSelected());
 		((JTextField) WindowDriver.get(pow, "retrievefileastext")).setText(reply.getPath());
 		((AbstractButton) WindowDriver.get(pow, "visualconfirmbox")).setSelected(true);
@@ -255,16 +254,6 @@ public class PollTest implements AccountParams, StatusParams {
 		assertEquals(new Integer(ERROR), status(id));
 		assertTrue(log(), log().contains("r5.out: "
 			+ ReqbuilderResourceBundle.getInstance().getString("ftp.invalidlogin")));
-	}
-
-	// the window is active again, as when the dialog it opened closes
-	static void activate(final Window w) throws Exception {
-		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_ACTIVATED));
-			}
-		});
 	}
 
 	private static void poll(Poll p) throws Exception {

@@ -122,7 +122,7 @@ public class RbFtpWindowTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() { daysago.setText("5"); }
 		});
-		PollTest.activate(chooser);
+		WindowDriver.activate(chooser);
 		assertEquals("5", daysago.getText());
 		WindowDriver.click(chooser, "cancelbutton");
 
